@@ -1,0 +1,67 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.model.ApplicationForm;
+import vmax.com.dundigal.R;
+
+public class EngineeringAdapter extends RecyclerView.Adapter<EngineeringAdapter.SubFormHolder> {
+    private Context context;
+    private List<ApplicationForm.EngineeringItem> items;
+
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public EngineeringAdapter(FragmentActivity fragmentActivity, List<ApplicationForm.EngineeringItem> list) {
+        this.context = fragmentActivity;
+        this.items = list;
+    }
+
+    public SubFormHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new SubFormHolder(LayoutInflater.from(this.context).inflate(R.layout.sub_form_item, viewGroup, false));
+    }
+
+    /**
+     * i is captured at bind time. The click reads items.get(i) later, so it uses whatever the list
+     * holds at that index when tapped.
+     */
+    public void onBindViewHolder(SubFormHolder subFormHolder, final int i) {
+        subFormHolder.nameView.setText("" + this.items.get(i).getSubCatDesc());
+        subFormHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Uri parse = Uri.parse(EngineeringAdapter.this.items.get(i).getFileUrl());
+                // A VIEW intent typed application/pdf leaves display to whichever app handles
+                // PDFs. setDataAndType replaces the data given to the constructor.
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                intent.setDataAndType(parse, "application/pdf");
+                // The context is the FragmentActivity passed in, so no new-task flag is needed. If
+                // no app can handle PDFs, startActivity throws ActivityNotFoundException.
+                EngineeringAdapter.this.context.startActivity(intent);
+            }
+        });
+    }
+
+    public class SubFormHolder extends RecyclerView.ViewHolder {
+        ImageView downloadButton;
+        TextView nameView;
+
+        public SubFormHolder(View view) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.form_name);
+            this.downloadButton = (ImageView) view.findViewById(R.id.download_button);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package app.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import app.adapter.EngineeringAdapter;
+import app.adapter.SubFormAdapter;
+import app.adapter.SubFormDocAdapter;
+import app.adapter.SubFormFileAdapter;
+import app.model.ApplicationForm;
+import app.network.RetrofitClient;
+import app.util.PreferenceHelper;
+
+import vmax.com.dundigal.R;
+import vmax.com.dundigal.retrofit_service.ApiInterface;
+
+/**
+ * Loads the application forms for the stored ulbId and fills four lists: sanitation, revenue,
+ * engineering and pension.
+ */
+public class ApplicationFormFragment extends Fragment {
+
+    private ProgressDialog progressDialog;
+
+    private RecyclerView subFormList1,subFormList2,subFormList3,subFormList4;
+
+    private List<ApplicationForm.EngineeringItem>  engineeringList;
+    private EngineeringAdapter engineeringAdapter;
+
+    private List<ApplicationForm.PensionItem> pensionList;
+    private SubFormAdapter pensionAdapter;
+
+    private List<ApplicationForm.RevenueItem> revenueList;
+    private SubFormDocAdapter revenueAdapter;
+
+    private List<ApplicationForm.SanitationItem> sanitationList;
+    private SubFormFileAdapter sanitationAdapter;
+
+    private ApiInterface api;
+    private PreferenceHelper prefs;
+    private String ulbId,municipalityName;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_application_form_layout, container, false);
+
+        subFormList1 = rootView.findViewById(R.id.sub_form_layout1);
+        // Each RecyclerView needs its own LayoutManager; one instance cannot be shared between
+        // lists.
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        subFormList1.setLayoutManager(layoutManager);
+        subFormList1.setHasFixedSize(true);
+
+        subFormList2 = rootView.findViewById(R.id.sub_form_layout2);
+        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        subFormList2.setLayoutManager(layoutManager2);
+        subFormList2.setHasFixedSize(true);
+
+        subFormList3 = rootView.findViewById(R.id.sub_form_layout3);
+        RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        subFormList3.setLayoutManager(layoutManager3);
+        subFormList3.setHasFixedSize(true);
+
+        subFormList4 = rootView.findViewById(R.id.sub_form_layout4);
+        RecyclerView.LayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        subFormList4.setLayoutManager(layoutManager4);
+        subFormList4.setHasFixedSize(true);
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+
+        prefs = PreferenceHelper.getInstance(getActivity());
+        ulbId= prefs.getPref("ulbId");
+        municipalityName = prefs.getPref("municipalityName");
+
+        // The dialog and ulbId must be ready before loadApplicationForms, which shows the dialog
+        // and sends ulbId at once.
+        api = RetrofitClient.getClient().create(ApiInterface.class);
+
+        // builds the ui
+        loadApplicationForms();
+
+        return rootView;
+
+    }
+
+    private void loadApplicationForms()
+    {
+        // This inflater is obtained but not used in the method.
+        LayoutInflater inflater = (LayoutInflater) getContext()
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        showpDialog();
+
+        api.getApplicationFormList(ulbId).enqueue(new Callback<ApplicationForm>() {
+            @Override
+            public void onFailure(Call<ApplicationForm> call, Throwable t) {
+                // The dialog is hidden on failure too, because it cannot be cancelled by the user.
+                hidepDialog();
+                Log.d("", "the cause of crash "+t.getMessage());
+                Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(Call<ApplicationForm> call, Response<ApplicationForm> response)
+            {
+                // The body is null for a non-success HTTP response, so the getter calls below
+                // throw in that case.
+                ApplicationForm obj=response.body();
+
+                engineeringList=obj.getENGINEERING();
+                sanitationList=obj.getSANITATION();
+                revenueList=obj.getREVENUE();
+                pensionList=obj.getPENSION();
+
+                // Lists map to views out of name order: sanitation to list 1, revenue to 2,
+                // engineering to 3, pension to 4.
+                revenueAdapter = new SubFormDocAdapter(getActivity(),revenueList);
+                subFormList2.setAdapter(revenueAdapter);
+
+
+                sanitationAdapter = new SubFormFileAdapter(getActivity(),sanitationList);
+                subFormList1.setAdapter(sanitationAdapter);
+
+                engineeringAdapter = new EngineeringAdapter(getActivity(),engineeringList);
+                subFormList3.setAdapter(engineeringAdapter);
+
+
+                pensionAdapter = new SubFormAdapter(getActivity(),pensionList);
+                subFormList4.setAdapter(pensionAdapter);
+
+
+                // Runs only once all four adapters are set, so an exception above leaves the
+                // dialog showing.
+                hidepDialog();
+            }
+        });
+    }
+
+    protected void showpDialog() {
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    protected void hidepDialog() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+
+}

@@ -1,0 +1,77 @@
+package app.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.PreferenceHelper;
+
+import vmax.com.dundigal.R;
+import vmax.com.dundigal.onlineactivities.PropertyTaxCalculatorActivity;
+import vmax.com.dundigal.taxactivities.PayPropertyTaxActivity;
+import vmax.com.dundigal.taxactivities.SearchAccessmentActivity;
+import vmax.com.dundigal.taxactivities.SearchHouseActivity;
+import vmax.com.dundigal.taxactivities.SearchPTINActivity;
+
+/**
+ * Property tax menu whose five images each open a separate search, calculator or payment activity.
+ */
+public class PropertyTaxFragment extends Fragment {
+    private ImageView houseNumberImage,searchAccessImage,searchAssessmentImage,searchHouseImage
+            ,payTaxImage;
+    String municipalityName,ulbId;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_property_tax_layout, container, false);
+        // The municipality and ulbId are read here but not passed to any of the started
+        // activities.
+        municipalityName=PreferenceHelper.getInstance(getActivity()).getPref("municipalityName");
+        ulbId=PreferenceHelper.getInstance(getActivity()).getPref("ulbId");
+        searchHouseImage = (ImageView) v.findViewById(R.id.iv_searchhouse);
+        searchAccessImage=(ImageView) v.findViewById(R.id.iv_searchaccess);
+        searchAssessmentImage=(ImageView) v.findViewById(R.id.iv_searchaccessment);
+        houseNumberImage = (ImageView) v.findViewById(R.id.iv_searchhousenumber);
+        payTaxImage = (ImageView) v.findViewById(R.id.iv_paytax);
+        searchHouseImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The image named for house search opens the tax calculator, not a house search.
+                getActivity().startActivity(new Intent(getActivity(),PropertyTaxCalculatorActivity.class));
+            }
+        });
+        searchAccessImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The access image opens assessment search while the assessment image opens PTIN
+                // search; the names and targets do not line up.
+                getActivity().startActivity(new Intent(getActivity(),SearchAccessmentActivity.class));
+            }
+        });
+        payTaxImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().startActivity(new Intent(getActivity(), PayPropertyTaxActivity.class));
+            }
+        });
+        searchAssessmentImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().startActivity(new Intent(getActivity(), SearchPTINActivity.class));
+            }
+        });
+        houseNumberImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // House number search is reached through houseNumberImage, not searchHouseImage.
+                getActivity().startActivity(new Intent(getActivity(), SearchHouseActivity.class));
+            }
+        });
+        return v;
+    }
+}
