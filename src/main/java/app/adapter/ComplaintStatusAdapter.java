@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.model.ComplaintItem;
 import vmax.com.dundigal.R;
 
@@ -42,7 +42,7 @@ public class ComplaintStatusAdapter extends RecyclerView.Adapter<ComplaintStatus
 
     public void onBindViewHolder(GrievanceViewHolder grievanceViewHolder, int i) {
         // Shows loading_image while the picture loads and noimage if loading fails.
-        ImageLoader.with(this.context).load(this.items.get(i).getFileUrl()).error(R.drawable.noimage).placeholder(R.drawable.loading_image).into(grievanceViewHolder.imageView);
+        Picasso.with(this.context).load(this.items.get(i).getFileUrl()).error(R.drawable.noimage).placeholder(R.drawable.loading_image).into(grievanceViewHolder.imageView);
         grievanceViewHolder.dateView.setText(this.items.get(i).getDateRegd());
         grievanceViewHolder.grievanceIdView.setText(this.items.get(i).getGrievanceId());
         grievanceViewHolder.descriptionView.setText(this.items.get(i).getCompDesc());

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.model.ENewsDetails;
 import vmax.com.dundigal.R;
 
@@ -42,7 +42,7 @@ public class ENewsAdapter extends RecyclerView.Adapter<ENewsAdapter.NewsHolder> 
         if (list != null && list.size() != 0) {
             newsHolder.titleView.setText(this.items.get(i).getDescription());
             // Shows noimage while loading and the launcher icon if loading fails.
-            ImageLoader.with(this.context).load(this.items.get(i).getImgUrl()).error(R.mipmap.ic_launcher).placeholder(R.drawable.noimage).into(newsHolder.imageView);
+            Picasso.with(this.context).load(this.items.get(i).getImgUrl()).error(R.mipmap.ic_launcher).placeholder(R.drawable.noimage).into(newsHolder.imageView);
         }
         // A fresh animation is attached on every bind, so recycled rows animate again each time
         // they scroll back into view.

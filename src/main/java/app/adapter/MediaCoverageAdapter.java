@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import app.model.MediaListResponse;
 
@@ -51,7 +51,7 @@ public class MediaCoverageAdapter extends RecyclerView.Adapter<MediaCoverageAdap
         holder.editionDateText.setText(items.get(position).getEditionDate());
         holder.serviceText.setText(items.get(position).getTitle());
 
-        ImageLoader.with(context).load(items.get(position).getFileUrl())
+        Picasso.with(context).load(items.get(position).getFileUrl())
                 .error(R.drawable.noimage)
                 .placeholder(R.drawable.loading_image)
                 .into(holder.newsPhoto);

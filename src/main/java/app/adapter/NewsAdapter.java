@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.model.ENewsList;
 import vmax.com.dundigal.R;
 import vmax.com.dundigal.subfragments.ENewsContentFragment;
@@ -61,7 +61,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.EditionHolder>
         }
         editionHolder.dateView.setText(eNewsList.getEditionDate());
         editionHolder.editionView.setText(eNewsList.getEditionDesc());
-        ImageLoader.with(this.context).load(eNewsList.getFileUrl()).error(R.mipmap.ic_launcher).placeholder(R.drawable.loading_image).into(editionHolder.photoView);
+        Picasso.with(this.context).load(eNewsList.getFileUrl()).error(R.mipmap.ic_launcher).placeholder(R.drawable.loading_image).into(editionHolder.photoView);
         // The listener captures the item itself, not the position, so a tap uses the data bound
         // here.
         editionHolder.mediaButton.setOnClickListener(new View.OnClickListener() {

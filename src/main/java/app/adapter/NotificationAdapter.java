@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import app.model.NotificationItem;
 
@@ -53,7 +53,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             holder.getDateText().setText(item.getDate());
             holder.getMessageText().setText(item.getDescription());
 
-            ImageLoader.with(context).load(item.getImage()).into(holder.getImageView());
+            Picasso.with(context).load(item.getImage()).into(holder.getImageView());
         } else {
             // INVISIBLE keeps the row's space, so incomplete entries show up as blank gaps and do
             // not collapse.

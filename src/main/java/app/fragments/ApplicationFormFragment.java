@@ -24,7 +24,7 @@ import app.adapter.SubFormAdapter;
 import app.adapter.SubFormDocAdapter;
 import app.adapter.SubFormFileAdapter;
 import app.model.ApplicationForm;
-import app.network.RetrofitClient;
+import network.RetrofitClient;
 import app.util.PreferenceHelper;
 
 import vmax.com.dundigal.R;
@@ -44,13 +44,13 @@ public class ApplicationFormFragment extends Fragment {
     private EngineeringAdapter engineeringAdapter;
 
     private List<ApplicationForm.PensionItem> pensionList;
-    private SubFormAdapter pensionAdapter;
+    private SubFormFileAdapter pensionAdapter;
 
     private List<ApplicationForm.RevenueItem> revenueList;
     private SubFormDocAdapter revenueAdapter;
 
     private List<ApplicationForm.SanitationItem> sanitationList;
-    private SubFormFileAdapter sanitationAdapter;
+    private SubFormAdapter sanitationAdapter;
 
     private ApiInterface api;
     private PreferenceHelper prefs;
@@ -138,14 +138,14 @@ public class ApplicationFormFragment extends Fragment {
                 subFormList2.setAdapter(revenueAdapter);
 
 
-                sanitationAdapter = new SubFormFileAdapter(getActivity(),sanitationList);
+                sanitationAdapter = new SubFormAdapter(getActivity(),sanitationList);
                 subFormList1.setAdapter(sanitationAdapter);
 
                 engineeringAdapter = new EngineeringAdapter(getActivity(),engineeringList);
                 subFormList3.setAdapter(engineeringAdapter);
 
 
-                pensionAdapter = new SubFormAdapter(getActivity(),pensionList);
+                pensionAdapter = new SubFormFileAdapter(getActivity(),pensionList);
                 subFormList4.setAdapter(pensionAdapter);
 
 

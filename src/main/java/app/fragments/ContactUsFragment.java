@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 import app.model.WebsiteInfo;
-import app.network.RetrofitClient;
+import network.RetrofitClient;
 import app.util.PreferenceHelper;
 
 import retrofit2.Call;

@@ -28,7 +28,6 @@ import retrofit2.Response;
 
 import vmax.com.dundigal.R;
 import vmax.com.dundigal.retrofit_service.ApiInterface;
-import vmax.com.dundigal.subfragments.ImportantContactDetailsFragment;
 
 /**
  * Lists the important contacts for the municipality whose ulbId is stored in preferences; tapping
@@ -71,7 +70,7 @@ public class ImportantContactsFragment extends Fragment {
                 // The detail screen receives only the municipality and the tapped position, not
                 // the contact itself, so it must resolve the row from its own data in the same
                 // order.
-                Fragment fragment = new ImportantContactDetailsFragment();
+                Fragment fragment = new vmax.com.dundigal.subfragments.ImportantContactsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("mulbid", ulbId);
                 bundle.putString("mname", municipalityName);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.util.PreferenceHelper;
 
 import vmax.com.dundigal.R;
-import vmax.com.dundigal.subfragments.MunicipalRepresentativeFragment;
+import vmax.com.dundigal.subfragments.MunicipalCouncilFragment;
 import vmax.com.dundigal.subfragments.PublicRepresentativeFragment;
 
 /**
@@ -35,7 +35,7 @@ public class RepresentativeFragment extends Fragment {
         view.findViewById(R.id.iv_municipal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fr = new MunicipalRepresentativeFragment();
+                Fragment fr = new MunicipalCouncilFragment();
                 Bundle args = new Bundle();
                 // Both targets receive the same keys, "mname" and "mulbid"; the opened fragments
                 // read these names, so keep them in step.

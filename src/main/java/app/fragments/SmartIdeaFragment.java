@@ -22,13 +22,13 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.regex.Pattern;
 
-import o5.BaseFragment;
+import base.BaseFragment;
 
 import app.util.PreferenceHelper;
 
 import app.model.SmartIdeaResponse;
 
-import t5.RetrofitClient;
+import network.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;

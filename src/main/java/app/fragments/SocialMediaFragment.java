@@ -18,7 +18,7 @@ import app.util.PreferenceHelper;
 
 import app.model.SocialContact;
 
-import t5.RetrofitClient;
+import network.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;

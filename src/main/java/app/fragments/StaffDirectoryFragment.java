@@ -21,10 +21,10 @@ import app.util.PreferenceHelper;
 
 import app.model.Department;
 
-import s5.RecyclerClickListener;
-import s5.RecyclerTouchListener;
+import listener.RecyclerClickListener;
+import listener.RecyclerTouchListener;
 
-import t5.RetrofitClient;
+import network.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,10 +32,9 @@ import retrofit2.Response;
 
 import vmax.com.dundigal.R;
 import vmax.com.dundigal.retrofit_service.ApiInterface;
-import vmax.com.dundigal.subfragments.StaffDetailFragment;
 
 /**
- * Lists departments for the current ulb id; tapping a row opens StaffDetailFragment for that row.
+ * Lists departments for the current ulb id; tapping a row opens the staff of that department (subfragments.StaffDirectoryFragment).
  */
 public class StaffDirectoryFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -98,7 +97,7 @@ public class StaffDirectoryFragment extends Fragment {
             @Override
             public void onClick(View view, final int position) {
 
-                Fragment fr = new StaffDetailFragment();
+                Fragment fr = new vmax.com.dundigal.subfragments.StaffDirectoryFragment();
                 Bundle args = new Bundle();
                 args.putString("mulbid", ulbId);
                 args.putString("mname", municipalityName);

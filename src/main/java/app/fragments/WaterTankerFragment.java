@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.model.StatusResponse;
-import app.network.RetrofitClient;
+import network.RetrofitClient;
 import app.util.PreferenceHelper;
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -21,7 +21,7 @@ public class CentralTaxSoapService {
 
     public SoapObject callService(SoapObject Request,String soapAction) throws Exception{
         envelope.setOutputSoapObject(Request);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(wsdlUrl);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("dundigal.central.wsdl", wsdlUrl));
         try
         {
             androidHttpTransport.call(soapAction,envelope);

@@ -28,7 +28,7 @@ public class PropertyTaxSoapService {
 
     public SoapObject callService(SoapObject Request, String soapAction) throws Exception {
         envelope.setOutputSoapObject(Request);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(wsdlUrl, 60000);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("dundigal.ptax.wsdl", wsdlUrl), 60000);
         androidHttpTransport.debug = true;
         try {
             androidHttpTransport.call(soapAction, envelope);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import app.model.LoginResponse;
 
-import app.network.RetrofitClient;
+import network.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;

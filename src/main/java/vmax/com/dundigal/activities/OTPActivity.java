@@ -22,7 +22,7 @@ import java.util.Objects;
 import app.model.OtpResponse;
 import app.model.LoginResponse;
 
-import app.network.RetrofitClient;
+import network.RetrofitClient;
 
 import app.util.AppUtils;
 

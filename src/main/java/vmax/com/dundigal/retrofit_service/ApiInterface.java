@@ -16,7 +16,7 @@ import app.model.ComplaintUploadResponse;
 import app.model.CouncilMember;
 import app.model.CouncilWard;
 import app.model.Department;
-import model.ImportantDepartment;
+import app.model.Department2;
 import app.model.DeptService;
 import app.model.DistrictList;
 import app.model.ENewsDetails;
@@ -241,7 +241,7 @@ public interface ApiInterface {
     );
     @FormUrlEncoded
     @POST("get_imp_dept.php")
-    Call<List<ImportantDepartment>> getImportContactList(
+    Call<List<Department2>> getImportContactList(
             @Field("ulbid") String ulbId
     );
     @FormUrlEncoded

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import app.model.Commissioner;
-import i4.t_2;
+import com.squareup.picasso.Picasso;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -85,7 +85,7 @@ public class CommissionerAddressFragment extends Fragment {
                     {
                         // While the image downloads, loading_image is shown, and noimage is shown
                         // if the load fails.
-                        t_2.with(getActivity()).load(commissioners.get(0).getPhoto()).error(R.drawable.noimage).placeholder(R.drawable.loading_image).into(commPhoto);
+                        Picasso.with(getActivity()).load(commissioners.get(0).getPhoto()).error(R.drawable.noimage).placeholder(R.drawable.loading_image).into(commPhoto);
                     }
                     commName.setText(commissioners.get(0).getCommName());
                     emailText.setText(commissioners.get(0).getEmail());

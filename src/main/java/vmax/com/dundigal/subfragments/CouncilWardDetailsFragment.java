@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.model.PublicRepresentativeDetails;
 import app.model.PublicRepresentativeList;
 import network.RetrofitClient;
@@ -225,7 +225,7 @@ public class CouncilWardDetailsFragment extends Fragment {
                 nameText.setText("" + details.get(0).getName());
                 designationText.setText("" + details.get(0).getDesignation());
                 mobileText.setText("" + details.get(0).getMobile());
-                ImageLoader.with(getActivity()).load(details.get(0).getImgUrl()).into(imageView);
+                Picasso.with(getActivity()).load(details.get(0).getImgUrl()).into(imageView);
                 hidepDialog();
             }
         });

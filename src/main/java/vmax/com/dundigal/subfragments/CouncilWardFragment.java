@@ -29,8 +29,8 @@ import java.util.List;
 
 import app.model.CouncilMember;
 import app.model.CouncilWard;
-import image.ImageLoader;
-import retrofit.RetrofitClient;
+import com.squareup.picasso.Picasso;
+import network.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -254,7 +254,7 @@ public class CouncilWardFragment extends Fragment {
 					mobileView.setText("" + councilMembers.get(0).getMobile());
 					partyView.setText("" + councilMembers.get(0).getParty());
 					// The photo is loaded only when all four text fields are present.
-					ImageLoader.with(getActivity())
+					Picasso.with(getActivity())
 							.load(councilMembers.get(0).getImgUrl())
 							.into(photoView);
 				}

@@ -24,7 +24,7 @@ import vmax.com.dundigal.retrofit_service.ApiInterface;
 
 import app.adapter.ENewsAdapter;
 import app.model.ENewsDetails;
-import retrofit.RetrofitClient;
+import network.RetrofitClient;
 
 /**
  * Shows the news items of one e-news edition, fetched by the content number passed in the

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.model.OfficeContact;
 import network.RetrofitClient;
 
@@ -130,7 +130,7 @@ public class OfficeContactFragment extends Fragment {
                     if (offices.get(0).getPhoto().equals("")) {
                         imageView.setImageResource(R.drawable.noimage);
                     } else {
-                        ImageLoader.with(getActivity()).load(offices.get(0).getPhoto())
+                        Picasso.with(getActivity()).load(offices.get(0).getPhoto())
                                 .error(R.drawable.noimage)
                                 .placeholder(R.drawable.loading_image).into(imageView);
                     }

@@ -19,8 +19,8 @@ import java.util.List;
 import app.adapter.RepresentAdapter;
 import app.model.PublicRepresentativeList;
 import network.RetrofitClient;
-import recycler.RecyclerClickListener;
-import recycler.RecyclerTouchListener;
+import listener.RecyclerClickListener;
+import listener.RecyclerTouchListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -27,7 +27,7 @@ import app.adapter.SubCategoryAdapter;
 import app.model.ComplaintSubCategory;
 import listener.RecyclerClickListener;
 import listener.RecyclerTouchListener;
-import retrofit.RetrofitClient;
+import network.RetrofitClient;
 
 /**
  * Lists the sub-categories of one complaint category and opens RegisterComplaintActivity for the

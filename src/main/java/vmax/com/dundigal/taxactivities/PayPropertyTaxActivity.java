@@ -65,7 +65,7 @@ public class PayPropertyTaxActivity extends AppCompatActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         // The page load starts before the custom client is set, so callbacks for the very first
         // page may reach the default client, and the dialog may only close on a later page.
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(getPageUrl());
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url)
@@ -91,6 +91,13 @@ public class PayPropertyTaxActivity extends AppCompatActivity {
                 return true;
             }
         });
+    }
+
+    /**
+     * The page this screen opens; the online-service screens override it with their own page.
+     */
+    protected String getPageUrl() {
+        return pageUrl;
     }
 
     protected void showpDialog() {

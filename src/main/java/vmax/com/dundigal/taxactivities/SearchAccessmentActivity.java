@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.soap.TelanganaSoapService;
+import app.soap.CentralTaxSoapService;
 import app.util.PreferenceHelper;
 import vmax.com.dundigal.R;
 
@@ -98,7 +98,7 @@ public class SearchAccessmentActivity extends AppCompatActivity {
         protected Object doInBackground(Object... args) {
             Log.e("Loading contents...", args[0] + "" + args[1]);
 
-            TelanganaSoapService soapService = new TelanganaSoapService();
+            CentralTaxSoapService soapService = new CentralTaxSoapService();
             try{
                 TaxBill taxBill = soapService.getTaxArrearDetails((long) args[0], (int) args[1]);
                 taxBill.setUlbId((int)args[1]);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.soap.CdmaSoapService;
+import app.soap.PropertyTaxSoapService;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import vmax.com.dundigal.R;
@@ -184,7 +184,7 @@ public class SearchHouseActivity extends AppCompatActivity {
                 // Progress text replaces the dialog message between the two SOAP calls.
                 publishProgress(new String[]{"Fetching House Owner Details"});
 
-                CdmaSoapService cdmaSoapService = new CdmaSoapService(SearchHouseActivity.this);
+                PropertyTaxSoapService cdmaSoapService = new PropertyTaxSoapService(SearchHouseActivity.this);
                 // Two calls in sequence: door number to assessment number, then assessment number
                 // to arrears.
                 long assmnumber = cdmaSoapService.getAssmntNumberByHouseNo(args[0], args[1], args[2]);

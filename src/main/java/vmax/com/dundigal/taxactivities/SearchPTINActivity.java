@@ -13,13 +13,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.soap.CdmaSoapService;
+import app.soap.PropertyTaxSoapService;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import vmax.com.dundigal.R;
 
 /**
- * Same layout and input rules as SearchAccessmentActivity, but queries CdmaSoapService and checks
+ * Same layout and input rules as SearchAccessmentActivity, but queries PropertyTaxSoapService and checks
  * connectivity first.
  */
 public class SearchPTINActivity extends AppCompatActivity {
@@ -100,7 +100,7 @@ public class SearchPTINActivity extends AppCompatActivity {
         protected Object doInBackground(Object... args) {
             Log.e("Loading contents...", args[0] + "" + args[1]);
 
-            CdmaSoapService soapService = new CdmaSoapService(SearchPTINActivity.this);
+            PropertyTaxSoapService soapService = new PropertyTaxSoapService(SearchPTINActivity.this);
             try{
                 TaxBill taxBill = soapService.getTaxArrearDetails((long) args[0], (int) args[1]);
                 taxBill.setUlbId((int)args[1]);
