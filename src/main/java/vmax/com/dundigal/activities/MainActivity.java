@@ -70,6 +70,7 @@ import app.fragments.SelfAssessmentFragment;
 import app.fragments.SmartIdeaFragment;
 import app.fragments.SocialMediaFragment;
 import app.fragments.StaffDirectoryFragment;
+import app.fragments.WaterTankerFragment;
 
 import app.model.FeedbackSubOption;
 import app.model.FeedbackResponse;
@@ -88,7 +89,6 @@ import vmax.com.dundigal.R;
 import vmax.com.dundigal.baseClasses.BaseActivity;
 import vmax.com.dundigal.classes.GPSTracker;
 import vmax.com.dundigal.retrofit_service.ApiInterface;
-import vmax.com.dundigal.subfragments.TankerStatusFragment;
 import vmax.com.dundigal.taxactivities.WaterChargesActivity;
 
 public class MainActivity extends BaseActivity {
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity {
                     // additionally needs a reason other than "0".
                     if (!(ratingValue == null) && !(remarks == null) && !remarks.equals("")) {
                         if (ratingValue.equals("1.0") || ratingValue.equals("2.0") || ratingValue.equals("3.0")) {
-                            if (subOptionId.equals("0") || subOptionId.equals(null)) {
+                            if (subOptionId.equals("0") || subOptionId.equals("null")) {
                                 Toast.makeText(MainActivity.this, "Select reason", Toast.LENGTH_SHORT).show();
                             } else {
                                 submitFeedback();
@@ -819,10 +819,10 @@ public class MainActivity extends BaseActivity {
 
         // Book Water Tanker
         if (position == 9) {
-            TankerStatusFragment tankerStatusFragment = new TankerStatusFragment();
+            WaterTankerFragment waterTankerFragment = new WaterTankerFragment();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(R.id.framelayout, tankerStatusFragment);
+            ft.replace(R.id.framelayout, waterTankerFragment);
             ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         }
@@ -1203,6 +1203,7 @@ public class MainActivity extends BaseActivity {
                         "Change Municipality",
                         "Home",
                         "About Us",
+                        "Public Representatives",
                         "Know / Pay Your Property Tax",
                         "Know / Pay Your Water Charges",
                         "Online Services",
@@ -1210,17 +1211,16 @@ public class MainActivity extends BaseActivity {
                         "Citizen Services",
                         "Book Water Tanker",
                         "Know your Service Person",
-                        "Public Representatives",
+                        "Application Forms",
+                        "Staff Directory",
+                        "Notificatons",
                         "Urban Bytes",
                         "Media Coverage",
-                        "Staff Directory",
                         "Smart idea box",
-                        "Application Forms",
-                        "Notificatons",
                         "Important Contacts",
-                        "Contact Us", "Logout"}, new int[]{R.drawable.left_changemun, R.drawable.left_home, R.drawable.left_about, R.drawable.left_tax, R.drawable.left_water_tax, R.drawable.left_online_services, R.drawable.left_complaint,
-                        R.drawable.left_citizen, R.drawable.left_water_tanker, R.drawable.left_service, R.drawable.left_council, R.drawable.left_urbun, R.drawable.left_media, R.drawable.left_staff,
-                        R.drawable.left_smartidea, R.drawable.form_lefticon, R.drawable.left_notificaton, R.drawable.left_import_cont, R.drawable.left_contact, R.drawable.ic_exit});
+                        "Contact Us", "Logout"}, new int[]{R.drawable.left_changemun, R.drawable.left_home, R.drawable.left_about, R.drawable.left_council, R.drawable.left_tax, R.drawable.left_water_tax, R.drawable.left_online_services,
+                        R.drawable.left_complaint, R.drawable.left_citizen, R.drawable.left_water_tanker, R.drawable.left_service, R.drawable.form_lefticon, R.drawable.left_staff,
+                        R.drawable.left_notificaton, R.drawable.left_urbun, R.drawable.left_media, R.drawable.left_smartidea, R.drawable.left_import_cont, R.drawable.left_contact, R.drawable.ic_exit});
                 leftDrawerList.setAdapter(drawerAdapter);
                 length = "20";
             } else {
@@ -1228,6 +1228,7 @@ public class MainActivity extends BaseActivity {
                         "Change Municipality",
                         "Home",
                         "About Us",
+                        "Public Representatives",
                         "Know / Pay Your Property Tax",
                         "Know / Pay Your Water Charges",
                         "Online Services",
@@ -1235,17 +1236,16 @@ public class MainActivity extends BaseActivity {
                         "Citizen Services",
                         "Book Water Tanker",
                         "Know your Service Person",
-                        "Public Representatives",
+                        "Application Forms",
+                        "Staff Directory",
+                        "Notificatons",
                         "Urban Bytes",
                         "Media Coverage",
-                        "Staff Directory",
                         "Smart idea box",
-                        "Application Forms",
-                        "Notificatons",
                         "Important Contacts",
-                        "Contact Us"}, new int[]{R.drawable.left_changemun, R.drawable.left_home, R.drawable.left_about, R.drawable.left_tax, R.drawable.left_water_tax, R.drawable.left_online_services, R.drawable.left_complaint,
-                        R.drawable.left_citizen, R.drawable.left_water_tanker, R.drawable.left_service, R.drawable.left_council, R.drawable.left_urbun, R.drawable.left_media, R.drawable.left_staff,
-                        R.drawable.left_smartidea, R.drawable.form_lefticon, R.drawable.left_notificaton, R.drawable.left_import_cont, R.drawable.left_contact});
+                        "Contact Us"}, new int[]{R.drawable.left_changemun, R.drawable.left_home, R.drawable.left_about, R.drawable.left_council, R.drawable.left_tax, R.drawable.left_water_tax, R.drawable.left_online_services,
+                        R.drawable.left_complaint, R.drawable.left_citizen, R.drawable.left_water_tanker, R.drawable.left_service, R.drawable.form_lefticon, R.drawable.left_staff,
+                        R.drawable.left_notificaton, R.drawable.left_urbun, R.drawable.left_media, R.drawable.left_smartidea, R.drawable.left_import_cont, R.drawable.left_contact});
                 leftDrawerList.setAdapter(drawerAdapter);
                 length = "19";
             }
@@ -1291,6 +1291,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 108: {
                 // An empty result array means the request was interrupted, and it is ignored. The

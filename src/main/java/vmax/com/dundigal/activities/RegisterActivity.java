@@ -179,17 +179,17 @@ public class RegisterActivity extends BaseActivity {
             mobileInput.setText("" + getPreferLogin("USER_ID"));
             emailInput.setEnabled(true);
             mobileInput.setEnabled(true);
-            if (type.contains("@")) {
+            if (type != null && type.contains("@")) {
                 emailInput.setText(type);
 
-            } else {
+            } else if (type != null) {
                 mobileInput.setText(type);
             }
         } else {
-            if (type.contains("@")) {
+            if (type != null && type.contains("@")) {
                 emailInput.setText(type);
                 emailInput.setEnabled(false);
-            } else {
+            } else if (type != null) {
                 mobileInput.setText(type);
                 mobileInput.setEnabled(false);
             }
