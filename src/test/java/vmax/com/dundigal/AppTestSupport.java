@@ -66,10 +66,19 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Waits for the screen to start another one and builds that screen from the Intent, as Android would. */
+    /**
+     * Waits for the screen to start another one and builds that screen from the Intent, as Android would.
+     * Permission requests (Intents without a component) are passed over.
+     */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];
-        waitFor(expected.getSimpleName() + " to be started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(expected.getSimpleName() + " to be started", () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            while (next[0] != null && next[0].getComponent() == null) {
+                next[0] = shadowOf(from).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }

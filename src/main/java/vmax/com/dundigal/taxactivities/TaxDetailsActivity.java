@@ -79,7 +79,7 @@ public class TaxDetailsActivity extends AppCompatActivity {
             for (TaxBill.TaxItem item : taxBill.getTaxDetails()) {
                 total += item.getTotal();
             }
-            taxDueView.setText("Total Due - "+total);
+            taxDueView.setText("Total Due - " + Math.round(total * 100) / 100.0);
             // Looks up the district row for this ULB id in the bundled CSV (header line skipped)
             AsyncTask<Object, Object, String[]> getDistrictLocalityName =
                     new AsyncTask<Object, Object, String[]>() {
