@@ -117,10 +117,6 @@ public class ComplaintDetailsFragment extends Fragment {
                 // or Integer.valueOf throws NumberFormatException.
                 if (Integer.valueOf(selectedWardId)==0){
                     SnackBarUtil.showSnackBar(wardSpinner,"Select Ward");
-                    // The old streets are cleared right away so stale entries are not indexed
-                    // while the new street list loads.
-                    streetIds.clear();
-                    streetNames.clear();
                     recyclerView.setVisibility(View.GONE);
                     // Streets are still requested for id "0", so the street spinner refreshes with
                     // whatever the server returns for it.

@@ -210,11 +210,9 @@ public class KnowServiceWardFragment extends Fragment {
                 int id1= Integer.valueOf(selectedWardId);
                 if(id1==0){
                    SnackBarUtil.showSnackBar(wardSpinner,"Select Ward");
-                    streetIds.clear();
-                    streetNames.clear();
                     recyclerView.setVisibility(View.GONE);
                 }
-                // Streets are fetched even for the placeholder ward id 0; the cleared lists are
+                // Streets are fetched even for the placeholder ward id 0; the street lists are
                 // then refilled by the response.
                 fetchStreets(selectedWardId);
             }
