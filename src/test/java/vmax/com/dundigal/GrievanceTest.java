@@ -1,0 +1,161 @@
+package vmax.com.dundigal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.fragments.ComplaintFragment;
+import vmax.com.dundigal.activities.ComplaintStatusShowActivity;
+import vmax.com.dundigal.activities.MainActivity;
+import vmax.com.dundigal.subfragments.ComplaintStatusFragment;
+import vmax.com.dundigal.subfragments.RegisterComplaintActivity;
+import vmax.com.dundigal.subfragments.SubCategoriesFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrievanceTest extends AppTestSupport {
+
+    @Test
+    public void registersAGrievanceWithAPhotoAndFindsItInCheckStatus() throws Exception {
+        MainActivity main = openMain("2", true);
+        RegisterComplaintActivity form = openForm(main);
+        assertEquals("No water supply", text(form.getWindow().getDecorView(), R.id.tv_sub_cat_desc));
+        View root = form.getWindow().getDecorView();
+        fillForm(root);
+
+        click(root, R.id.btn_pick_photo);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        byte[] photo = "a photo of the dry tap".getBytes("UTF-8");
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(photo));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        click(root, R.id.btn_submit);
+        ComplaintStatusShowActivity done = follow(form, ComplaintStatusShowActivity.class);
+        assertEquals("Your grievance is registered with ID GRV2120003",
+                text(done.getWindow().getDecorView(), R.id.tv_status_desc));
+        Map<String, String> sent = server.records("grievances").get(0);
+        assertEquals("21", sent.get("cat3_id"));
+        assertEquals("Ravi Kumar|7-1-5|Near the lake|1|102|9876543210|No water since Monday|" + USER,
+                String.join("|", sent.get("person_name"), sent.get("hno"), sent.get("address"), sent.get("ward_id"),
+                        sent.get("street_id"), sent.get("mobile"), sent.get("comp_desc"), sent.get("imei")));
+        try (InputStream in = new URL(sent.get("file_url")).openStream()) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+
+        tapDrawer(main, 5);
+        click(((ComplaintFragment) shown(main)).getView(), R.id.chkStatusImageView);
+        RecyclerView list = ((ComplaintStatusFragment) shown(main)).getView().findViewById(R.id.recycler_view);
+        View row = row(list, 2);
+        assertEquals("GRV2120003", text(row, R.id.idGrievance));
+        assertEquals("No water supply", text(row, R.id.subjectGrievance));
+        assertEquals("Pending", text(row, R.id.statusGrievance));
+        assertEquals("No water since Monday", text(row, R.id.descriptionGrievance));
+    }
+
+    @Test
+    public void theFormRefusesEachMissingOrWrongField() {
+        RegisterComplaintActivity form = openForm(openMain("2", true));
+        View root = form.getWindow().getDecorView();
+        String[][] steps = {
+                {"", "Please Enter Name"},
+                {"et_name=Ravi Kumar", "Please Enter House Number"},
+                {"et_house_no=7-1-5", "Please Enter Address"},
+                {"et_address=Near the lake", "Please Select Ward"},
+                {"ward=1", "Please Select Street"},
+                {"street=2", "Please Enter Mobile Number"},
+                {"et_mobile=98765abcde", "Please Enter valid mobile number"},
+                {"et_mobile=5876543210", "Please Enter valid mobile number"},
+                {"et_mobile=9876543210", "Please Enter Description"},
+        };
+        for (String[] step : steps) {
+            if (step[0].startsWith("ward")) {
+                select(form.findViewById(R.id.sp_ward), 1, form.findViewById(R.id.sp_street), 3);
+            } else if (step[0].startsWith("street")) {
+                select(form.findViewById(R.id.sp_street), 2, null, 0);
+            } else if (!step[0].isEmpty()) {
+                String[] kv = step[0].split("=");
+                type(root, form.getResources().getIdentifier(kv[0], "id", form.getPackageName()), kv[1]);
+            }
+            click(root, R.id.btn_submit);
+            assertEquals(step[0], step[1], latestToast());
+        }
+        assertTrue(server.records("grievances").isEmpty());
+    }
+
+    /** Grievances → register → category "Water Supply" → sub-category "No water supply", as a user taps them. */
+    private static RegisterComplaintActivity openForm(MainActivity main) {
+        tapDrawer(main, 5);
+        click(((ComplaintFragment) shown(main)).getView(), R.id.registerImageView);
+        tap(shown(main).getView().findViewById(R.id.recycler_view), 1);
+        SubCategoriesFragment sub = (SubCategoriesFragment) shown(main);
+        assertEquals("Water Supply", text(sub.getView(), R.id.subCatTextView));
+        tap(sub.getView().findViewById(R.id.recycler_view), 0);
+        RegisterComplaintActivity form = follow(main, RegisterComplaintActivity.class);
+        waitFor("wards", () -> ((Spinner) form.findViewById(R.id.sp_ward)).getCount() == 4
+                && ((Spinner) form.findViewById(R.id.sp_street)).getCount() == 1);
+        return form;
+    }
+
+    private static void fillForm(View root) {
+        type(root, R.id.et_name, "Ravi Kumar");
+        type(root, R.id.et_house_no, "7-1-5");
+        type(root, R.id.et_address, "Near the lake");
+        select(root.findViewById(R.id.sp_ward), 1, root.findViewById(R.id.sp_street), 3);
+        select(root.findViewById(R.id.sp_street), 2, null, 0);
+        type(root, R.id.et_mobile, USER);
+        type(root, R.id.et_description, "No water since Monday");
+    }
+
+    /** Selects position of a spinner; if next is given, waits until it holds count rows loaded for that choice. */
+    private static void select(Spinner spinner, int position, Spinner next, int count) {
+        Object before = next == null ? null : next.getAdapter();
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (next != null) {
+            waitFor("next list", () -> next.getAdapter() != before && next.getCount() == count);
+        }
+    }
+
+    /** The item view at position once the list has loaded and laid it out. */
+    private static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger tap on a row: down and up on its centre, through the list's touch handling. */
+    private static void tap(RecyclerView list, int position) {
+        View item = row(list, position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,296 @@
+package vmax.com.dundigal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.fragments.*;
+import vmax.com.dundigal.activities.Login;
+import vmax.com.dundigal.activities.MainActivity;
+import vmax.com.dundigal.activities.SelectDistrictActivity;
+import vmax.com.dundigal.subfragments.CouncilWardFragment;
+import vmax.com.dundigal.taxactivities.WaterChargesActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTestSupport {
+
+    /** The screen each menu title names; the first key contained in the lower-cased title wins. */
+    private static final Object[][] SCREENS = {
+            {"change municipality", SelectDistrictActivity.class}, {"home", HomeFragment.class},
+            {"about", AboutFragment.class}, {"representatives", RepresentativeFragment.class},
+            {"self assessment", SelfAssessmentFragment.class}, {"property tax", PropertyTaxFragment.class},
+            {"know your tax", PropertyTaxFragment.class}, {"water charges", WaterChargesActivity.class},
+            {"pay taxes online", WaterChargesActivity.class}, {"online services", OnlineServicesFragment.class},
+            {"grievances", ComplaintFragment.class}, {"complaints", ComplaintFragment.class},
+            {"citizen services", CitizenServiceFragment.class}, {"water tanker", WaterTankerFragment.class},
+            {"service person", KnowServiceFragment.class}, {"application forms", ApplicationFormFragment.class},
+            {"staff directory", StaffDirectoryFragment.class}, {"notif", NotificationFragment.class},
+            {"urban bytes", EnewsFragment.class}, {"media coverage", MediaCoverageFragment.class},
+            {"smart idea", SmartIdeaFragment.class}, {"important contacts", ImportantContactsFragment.class},
+            {"social connect", SocialMediaFragment.class}, {"contact us", ContactUsFragment.class},
+            {"logout", Login.class}};
+
+    private static List<String> drawerTitles(MainActivity main) {
+        ListAdapter adapter = main.<ListView>findViewById(R.id.left_drawer_list).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(text(adapter.getView(i, null, null), R.id.itemuser_name));
+        }
+        return titles;
+    }
+
+    /** Taps item {@code position} of a RecyclerView with a finger, as the item touch listeners read it. */
+    private static void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drops the permission prompts the screen has started, which Robolectric records as started activities. */
+    private static Activity skipPermissionPrompts(Activity activity) {
+        while (shadowOf(activity).peekNextStartedActivity() != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(activity).peekNextStartedActivity().getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Runs the tap and checks it opens the screen that the menu title at {@code position} names. */
+    private static void assertOpensItsScreen(MainActivity main, List<String> titles, int position, Runnable tap) {
+        String title = titles.get(position);
+        Class<?> expected = null;
+        for (Object[] row : SCREENS) {
+            if (expected == null && title.toLowerCase().contains((String) row[0])) {
+                expected = (Class<?>) row[1];
+            }
+        }
+        assertNotNull("no screen known for " + title, expected);
+        tap.run();
+        if (Activity.class.isAssignableFrom(expected)) {
+            Intent[] next = new Intent[1];
+            waitFor(title, () -> (next[0] = shadowOf(skipPermissionPrompts(main)).getNextStartedActivity()) != null);
+            assertEquals(title, expected.getName(), next[0].getComponent().getClassName());
+        } else {
+            assertEquals(title, expected, shown(main).getClass());
+            assertNull(title, shadowOf(skipPermissionPrompts(main)).getNextStartedActivity());
+        }
+    }
+
+    /** Every drawer entry of the signed-in menu for this tanker type opens its screen; so does one home tile. */
+    private static void checkMenu(String tankerType, int entries, int tile) {
+        MainActivity main = openMain(tankerType, true);
+        List<String> titles = drawerTitles(main);
+        assertEquals(titles.toString(), entries, titles.size());
+        RecyclerView grid = shown(main).getView().findViewById(R.id.recycler_view);
+        assertEquals(entries, grid.getAdapter().getItemCount());
+        assertOpensItsScreen(main, titles, tile, () -> tapItem(grid, tile));
+        // Logout last, Change Municipality just before it: both leave this screen.
+        for (int i = entries - 2; i >= 0; i--) {
+            int position = i;
+            assertOpensItsScreen(main, titles, position, () -> tapDrawer(main, position));
+        }
+        assertOpensItsScreen(main, titles, entries - 1, () -> tapDrawer(main, entries - 1));
+    }
+
+    @Test
+    public void drawerAndHomeGridOfTankerTypeOne() {
+        checkMenu("1", 20, 9);
+    }
+
+    @Test
+    public void drawerAndHomeGridOfTankerTypeTwo() {
+        checkMenu("2", 18, 5);
+    }
+
+    @Test
+    public void drawerAndHomeGridOfAnotherTankerType() {
+        checkMenu("3", 20, 7);
+    }
+
+    @Test
+    public void changeMunicipalityStoresTheChoiceAndTitlesMain() {
+        MainActivity main = openMain("1", true);
+        tapDrawer(main, drawerTitles(main).indexOf("Change Municipality"));
+        SelectDistrictActivity select = follow(main, SelectDistrictActivity.class);
+        Spinner districts = select.findViewById(R.id.sp_dist), municipalities = select.findViewById(R.id.sp_municipality);
+        waitFor("districts", () -> districts.getAdapter() != null && districts.getAdapter().getCount() == 3);
+        assertEquals("North District", districts.getAdapter().getItem(1));
+        waitFor("the empty list", () -> municipalities.getAdapter() != null);
+        click(select.getWindow().getDecorView(), R.id.img_btn_submit);
+        assertEquals("Select Municipality", latestToast());
+        assertNull(shadowOf(skipPermissionPrompts(select)).getNextStartedActivity());
+
+        districts.setSelection(1);
+        waitFor("North District's municipalities", () -> municipalities.getAdapter().getCount() == 3);
+        assertEquals("Brookfield", municipalities.getAdapter().getItem(2));
+        municipalities.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(select.getWindow().getDecorView(), R.id.img_btn_submit);
+        MainActivity chosen = follow(select, MainActivity.class);
+        assertEquals("213", prefs().getPref("ulbId"));
+        assertEquals("Brookfield", prefs().getPref("municipalityName"));
+        assertEquals("1", prefs().getPref("tanker_type"));
+        assertEquals("Brookfield", chosen.getSupportActionBar().getTitle().toString());
+    }
+
+    /** The rating dialog MainActivity shows for the signed-in user's redressed grievance. */
+    private static Dialog ratingDialog() {
+        Dialog[] found = new Dialog[1];
+        waitFor("the rating dialog", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.ratingBar) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void lowRatingWithAReasonReachesTheStandIn() {
+        openMain("2", true);
+        Dialog dialog = ratingDialog();
+        View root = dialog.getWindow().getDecorView();
+        assertEquals("GRV2120001", text(root, R.id.complaintNumber));
+        dialog.<RatingBar>findViewById(R.id.ratingBar).setRating(2f);
+        Spinner reasons = dialog.findViewById(R.id.sp_rating);
+        waitFor("the reasons of a 2", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, reasons.getVisibility());
+        assertEquals("Partially resolved", reasons.getAdapter().getItem(1));
+        reasons.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(root, R.id.rateDesc, "Only half the street was cleaned");
+        click(root, R.id.submit_btn);
+        waitFor("the rating to arrive", () -> server.records("ratings").size() == 1);
+        Map<String, String> rating = server.records("ratings").get(0);
+        assertEquals("GRV2120001", rating.get("generic_id"));
+        assertEquals(USER, rating.get("imei_no"));
+        assertEquals("2.0", rating.get("rating_no"));
+        assertEquals("4", rating.get("sub_option_id"));
+        assertEquals("Only half the street was cleaned", rating.get("comment_desc"));
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void ratingNeedsRemarksAndALowOneAReasonWhileAHighOneNeedsNone() {
+        openMain("2", true);
+        Dialog dialog = ratingDialog();
+        View root = dialog.getWindow().getDecorView();
+        RatingBar bar = dialog.findViewById(R.id.ratingBar);
+        Spinner reasons = dialog.findViewById(R.id.sp_rating);
+        type(root, R.id.rateDesc, "Slow");
+        click(root, R.id.submit_btn);
+        assertEquals("please enter all details", latestToast());
+
+        bar.setRating(3f);
+        root.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Select reason", ShadowToast.getTextOfLatestToast());
+        waitFor("the reasons of a 3", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 2);
+
+        bar.setRating(5f);
+        assertEquals(View.GONE, reasons.getVisibility());
+        type(root, R.id.rateDesc, "");
+        click(root, R.id.submit_btn);
+        assertEquals("please enter all details", latestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(0, server.records("ratings").size());
+
+        type(root, R.id.rateDesc, "Fixed the same day");
+        click(root, R.id.submit_btn);
+        waitFor("the rating to arrive", () -> server.records("ratings").size() == 1);
+        assertEquals("5.0", server.records("ratings").get(0).get("rating_no"));
+        assertEquals("0", server.records("ratings").get(0).get("sub_option_id"));
+    }
+
+    @Test
+    public void grantedPermissionsStoreTheDeviceIdAndLocation() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5");
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(17.5);
+        here.setLongitude(78.25);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        MainActivity main = openMain("2", false);
+        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals("Permission Granted", latestToast());
+        assertEquals("a1b2c3d4e5", prefs().getPref("IMEI"));
+        assertEquals("17.5", prefs().getPref("latitude"));
+        assertEquals("78.25", prefs().getPref("longitude"));
+    }
+
+    @Test
+    public void callPermissionGrantedThroughMainReachesTheCouncilScreen() {
+        // MainActivity's own permissions granted at an earlier launch, so the call's request is the only one.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = openMain("2", false);
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        tapDrawer(main, drawerTitles(main).indexOf("Public Representatives"));
+        click(shown(main).getView(), R.id.iv_municipal);
+        RecyclerView wards = shown(main).getView().findViewById(R.id.recycler_view_department);
+        waitFor("the wards", () -> wards.getAdapter() != null && wards.getAdapter().getItemCount() == 3);
+        tapItem(wards, 0);
+        View ward = shown(main).getView();
+        assertEquals(CouncilWardFragment.class, shown(main).getClass());
+        waitFor("the councillor", () -> text(ward, R.id.councilMobile).equals("9000000401"));
+        click(ward, R.id.callButton);
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowOf(skipPermissionPrompts(main)).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9000000401", call.getDataString());
+    }
+}
