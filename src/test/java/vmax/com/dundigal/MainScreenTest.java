@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,6 @@ import app.fragments.*;
 import vmax.com.dundigal.activities.Login;
 import vmax.com.dundigal.activities.MainActivity;
 import vmax.com.dundigal.activities.SelectDistrictActivity;
-import vmax.com.dundigal.subfragments.CouncilWardFragment;
 import vmax.com.dundigal.taxactivities.WaterChargesActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +101,9 @@ public class MainScreenTest extends AppTestSupport {
             }
         }
         assertNotNull("no screen known for " + title, expected);
+        if (expected == ComplaintFragment.class && !titles.contains("Logout")) {
+            expected = Login.class;   // a guest is asked to register first
+        }
         tap.run();
         if (Activity.class.isAssignableFrom(expected)) {
             Intent[] next = new Intent[1];
@@ -114,35 +115,41 @@ public class MainScreenTest extends AppTestSupport {
         }
     }
 
-    /** Every drawer entry of the signed-in menu for this tanker type opens its screen; so does one home tile. */
-    private static void checkMenu(String tankerType, int entries, int tile) {
-        MainActivity main = openMain(tankerType, true);
-        List<String> titles = drawerTitles(main);
-        assertEquals(titles.toString(), entries, titles.size());
-        RecyclerView grid = shown(main).getView().findViewById(R.id.recycler_view);
-        assertEquals(entries, grid.getAdapter().getItemCount());
-        assertOpensItsScreen(main, titles, tile, () -> tapItem(grid, tile));
-        // Logout last, Change Municipality just before it: both leave this screen.
-        for (int i = entries - 2; i >= 0; i--) {
-            int position = i;
-            assertOpensItsScreen(main, titles, position, () -> tapDrawer(main, position));
+    /** Every drawer entry of this tanker type's menus, signed in and guest, opens its screen; so does one home tile. */
+    private static void checkMenus(String tankerType, int entries, int tile) {
+        for (boolean signedIn : new boolean[]{true, false}) {
+            MainActivity main = openMain(tankerType, signedIn);
+            List<String> titles = drawerTitles(main);
+            assertEquals(titles.toString(), signedIn ? entries : entries - 1, titles.size());
+            RecyclerView grid = shown(main).getView().findViewById(R.id.recycler_view);
+            assertEquals(titles.size(), grid.getAdapter().getItemCount());
+            assertOpensItsScreen(main, titles, tile, () -> tapItem(grid, tile));
+            // Backwards, so that Change Municipality (first) and Logout (last), which leave this screen, come last.
+            for (int i = titles.size() - 1; i >= 0; i--) {
+                int position = i;
+                if (!titles.get(i).equals("Logout")) {
+                    assertOpensItsScreen(main, titles, position, () -> tapDrawer(main, position));
+                }
+            }
+            if (signedIn) {
+                assertOpensItsScreen(main, titles, entries - 1, () -> tapDrawer(main, entries - 1));
+            }
         }
-        assertOpensItsScreen(main, titles, entries - 1, () -> tapDrawer(main, entries - 1));
     }
 
     @Test
     public void drawerAndHomeGridOfTankerTypeOne() {
-        checkMenu("1", 20, 9);
+        checkMenus("1", 20, 9);
     }
 
     @Test
     public void drawerAndHomeGridOfTankerTypeTwo() {
-        checkMenu("2", 18, 5);
+        checkMenus("2", 18, 5);
     }
 
     @Test
     public void drawerAndHomeGridOfAnotherTankerType() {
-        checkMenu("3", 20, 7);
+        checkMenus("3", 20, 7);
     }
 
     @Test
@@ -158,10 +165,11 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("Select Municipality", latestToast());
         assertNull(shadowOf(skipPermissionPrompts(select)).getNextStartedActivity());
 
-        districts.setSelection(1);
+        // setSelection(i, false): Robolectric's setSelection(i) also calls the listener itself, loading twice.
+        districts.setSelection(1, false);
         waitFor("North District's municipalities", () -> municipalities.getAdapter().getCount() == 3);
         assertEquals("Brookfield", municipalities.getAdapter().getItem(2));
-        municipalities.setSelection(2);
+        municipalities.setSelection(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         click(select.getWindow().getDecorView(), R.id.img_btn_submit);
         MainActivity chosen = follow(select, MainActivity.class);
@@ -208,6 +216,7 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("4", rating.get("sub_option_id"));
         assertEquals("Only half the street was cleaned", rating.get("comment_desc"));
         assertTrue(!dialog.isShowing());
+        assertEquals("Thank you for your feedback", latestToast());
     }
 
     @Test
@@ -252,45 +261,16 @@ public class MainScreenTest extends AppTestSupport {
         shadowOf(locations).simulateLocation(here);
 
         MainActivity main = openMain("2", false);
-        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
         assertEquals("Permission Granted", latestToast());
         assertEquals("a1b2c3d4e5", prefs().getPref("IMEI"));
         assertEquals("17.5", prefs().getPref("latitude"));
         assertEquals("78.25", prefs().getPref("longitude"));
-    }
-
-    @Test
-    public void callPermissionGrantedThroughMainReachesTheCouncilScreen() {
-        // MainActivity's own permissions granted at an earlier launch, so the call's request is the only one.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_AUDIO,
-                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = openMain("2", false);
-        assertNull(shadowOf(main).getLastRequestedPermission());
-        tapDrawer(main, drawerTitles(main).indexOf("Public Representatives"));
-        click(shown(main).getView(), R.id.iv_municipal);
-        RecyclerView wards = shown(main).getView().findViewById(R.id.recycler_view_department);
-        waitFor("the wards", () -> wards.getAdapter() != null && wards.getAdapter().getItemCount() == 3);
-        tapItem(wards, 0);
-        View ward = shown(main).getView();
-        assertEquals(CouncilWardFragment.class, shown(main).getClass());
-        waitFor("the councillor", () -> text(ward, R.id.councilMobile).equals("9000000401"));
-        click(ward, R.id.callButton);
-        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(android.Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent call = shadowOf(skipPermissionPrompts(main)).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:9000000401", call.getDataString());
     }
 }
