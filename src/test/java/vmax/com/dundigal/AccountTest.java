@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListAdapter;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,10 +36,6 @@ public class AccountTest extends AppTestSupport {
         return Robolectric.buildActivity(Login.class).setup().get();
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Types the mobile number or e-mail into Login and taps the login button. */
     private static void logIn(Login login, String input) {
         type(root(login), R.id.et_mobile_no, input);
@@ -65,15 +57,6 @@ public class AccountTest extends AppTestSupport {
         type(root(otp), R.id.et_e_mail, code);
         click(root(otp), R.id.log_up_button);
         return follow(otp, MainActivity.class);
-    }
-
-    private static List<String> drawerTitles(MainActivity main) {
-        ListAdapter adapter = main.<android.widget.ListView>findViewById(R.id.left_drawer_list).getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(text(adapter.getView(i, null, null), R.id.itemuser_name));
-        }
-        return titles;
     }
 
     @Test

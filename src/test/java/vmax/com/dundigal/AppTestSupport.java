@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -24,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.PreferenceHelper;
+import network.RetrofitClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.MunicipalServer;
 import vmax.com.dundigal.activities.MainActivity;
 
@@ -103,8 +113,68 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Taps drawer entry {@code position} of MainActivity and lets the screen it opens load. */
+    /**
+     * Waits until no request of the app is under way and every answer has been handled, three checks in
+     * a row (an answer often starts the next request, e.g. a ward's streets).
+     */
+    protected static void settle() {
+        Dispatcher requests = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
+        int[] quiet = {0};
+        waitFor("the app's requests to end", () -> {
+            boolean idle = requests.runningCallsCount() + requests.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
+    }
+
+    /** Chooses a spinner entry and lets what the choice loads arrive. */
+    protected static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        settle();
+    }
+
+    /** Chooses a spinner entry; the spinner {@code next} that the choice reloads must then hold {@code count} rows. */
+    protected static void select(Spinner spinner, int position, Spinner next, int count) {
+        select(spinner, position);
+        if (next != null) {
+            assertEquals(count, next.getCount());
+        }
+    }
+
+    /** The item view at position once the list has loaded and laid it out. */
+    protected static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger tap on a row: down and up on its centre, through the list's touch handling. */
+    protected static void tapRow(RecyclerView list, int position) {
+        View item = row(list, position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static List<String> drawerTitles(MainActivity main) {
+        ListAdapter adapter = main.<ListView>findViewById(R.id.left_drawer_list).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(text(adapter.getView(i, null, null), R.id.itemuser_name));
+        }
+        return titles;
+    }
+
+    /** Taps drawer entry {@code position} of MainActivity, once the shown screen's requests have ended. */
     protected static void tapDrawer(MainActivity main, int position) {
+        settle();
         ListView drawer = main.findViewById(R.id.left_drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +185,10 @@ public abstract class AppTestSupport {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.framelayout);
         assertNotNull(fragment);
         return fragment;
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
     protected static void type(View root, int id, String text) {

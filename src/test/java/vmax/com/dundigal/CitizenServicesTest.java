@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -367,24 +366,4 @@ public class CitizenServicesTest extends AppTestSupport {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Selects position of a spinner; if next is given, waits until it holds count rows loaded for that choice. */
-    private static void select(Spinner spinner, int position, Spinner next, int count) {
-        Object before = next == null ? null : next.getAdapter();
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (next != null) {
-            waitFor("next list", () -> next.getAdapter() != before && next.getCount() == count);
-        }
-    }
-
-    /** The item view at position once the list has loaded and laid it out. */
-    private static View row(RecyclerView list, int position) {
-        waitFor("row " + position, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 480, list.getMeasuredHeight());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

@@ -11,16 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import network.RetrofitClient;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -340,37 +334,12 @@ public class DirectoryTest extends AppTestSupport {
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
-        shadowOf(getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is not laid out", holder);
-        return holder.itemView;
-    }
-
-    /** A finger tap on a row, as the app's RecyclerTouchListener sees it. */
-    private static void tapRow(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static void select(View root, int spinnerId, int position) {
-        ((Spinner) root.findViewById(spinnerId)).setSelection(position);
-        shadowOf(getMainLooper()).idle();
+        select((Spinner) root.findViewById(spinnerId), position);
     }
 
     private static void waitForText(View root, int id, String expected) {
         waitFor("\"" + expected + "\"", () -> expected.equals(text(root, id)));
-    }
-
-    /** Waits until no request of the app is under way and every answer has been handled. */
-    private static void settle() {
-        Dispatcher requests = ((OkHttpClient) RetrofitClient.getClient().callFactory()).dispatcher();
-        waitFor("the app's requests", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0
-                && shadowOf(getMainLooper()).isIdle());
     }
 
     /** Waits for the screen's "Loading..." dialog to close. */

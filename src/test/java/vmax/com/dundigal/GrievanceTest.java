@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -108,10 +105,10 @@ public class GrievanceTest extends AppTestSupport {
     private static RegisterComplaintActivity openForm(MainActivity main) {
         tapDrawer(main, 5);
         click(((ComplaintFragment) shown(main)).getView(), R.id.registerImageView);
-        tap(shown(main).getView().findViewById(R.id.recycler_view), 1);
+        tapRow(shown(main).getView().findViewById(R.id.recycler_view), 1);
         SubCategoriesFragment sub = (SubCategoriesFragment) shown(main);
         assertEquals("Water Supply", text(sub.getView(), R.id.subCatTextView));
-        tap(sub.getView().findViewById(R.id.recycler_view), 0);
+        tapRow(sub.getView().findViewById(R.id.recycler_view), 0);
         RegisterComplaintActivity form = follow(main, RegisterComplaintActivity.class);
         waitFor("wards", () -> ((Spinner) form.findViewById(R.id.sp_ward)).getCount() == 4
                 && ((Spinner) form.findViewById(R.id.sp_street)).getCount() == 1);
@@ -128,34 +125,4 @@ public class GrievanceTest extends AppTestSupport {
         type(root, R.id.et_description, "No water since Monday");
     }
 
-    /** Selects position of a spinner; if next is given, waits until it holds count rows loaded for that choice. */
-    private static void select(Spinner spinner, int position, Spinner next, int count) {
-        Object before = next == null ? null : next.getAdapter();
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (next != null) {
-            waitFor("next list", () -> next.getAdapter() != before && next.getCount() == count);
-        }
-    }
-
-    /** The item view at position once the list has loaded and laid it out. */
-    private static View row(RecyclerView list, int position) {
-        waitFor("row " + position, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 480, list.getMeasuredHeight());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A finger tap on a row: down and up on its centre, through the list's touch handling. */
-    private static void tap(RecyclerView list, int position) {
-        View item = row(list, position);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -13,18 +13,13 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -59,28 +54,6 @@ public class MainScreenTest extends AppTestSupport {
             {"smart idea", SmartIdeaFragment.class}, {"important contacts", ImportantContactsFragment.class},
             {"social connect", SocialMediaFragment.class}, {"contact us", ContactUsFragment.class},
             {"logout", Login.class}};
-
-    private static List<String> drawerTitles(MainActivity main) {
-        ListAdapter adapter = main.<ListView>findViewById(R.id.left_drawer_list).getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(text(adapter.getView(i, null, null), R.id.itemuser_name));
-        }
-        return titles;
-    }
-
-    /** Taps item {@code position} of a RecyclerView with a finger, as the item touch listeners read it. */
-    private static void tapItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View item = list.getLayoutManager().findViewByPosition(position);
-        float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Drops the permission prompts the screen has started, which Robolectric records as started activities. */
     private static Activity skipPermissionPrompts(Activity activity) {
@@ -123,7 +96,7 @@ public class MainScreenTest extends AppTestSupport {
             assertEquals(titles.toString(), signedIn ? entries : entries - 1, titles.size());
             RecyclerView grid = shown(main).getView().findViewById(R.id.recycler_view);
             assertEquals(titles.size(), grid.getAdapter().getItemCount());
-            assertOpensItsScreen(main, titles, tile, () -> tapItem(grid, tile));
+            assertOpensItsScreen(main, titles, tile, () -> tapRow(grid, tile));
             // Backwards, so that Change Municipality (first) and Logout (last), which leave this screen, come last.
             for (int i = titles.size() - 1; i >= 0; i--) {
                 int position = i;

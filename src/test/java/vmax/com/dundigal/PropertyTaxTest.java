@@ -167,10 +167,6 @@ public class PropertyTaxTest extends AppTestSupport {
         return search;
     }
 
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
