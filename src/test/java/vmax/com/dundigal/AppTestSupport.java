@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -78,19 +79,22 @@ public abstract class AppTestSupport {
 
     /**
      * Waits for the screen to start another one and builds that screen from the Intent, as Android would.
-     * Permission requests (Intents without a component) are passed over.
+     * Permission requests are passed over.
      */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];
-        waitFor(expected.getSimpleName() + " to be started", () -> {
-            next[0] = shadowOf(from).getNextStartedActivity();
-            while (next[0] != null && next[0].getComponent() == null) {
-                next[0] = shadowOf(from).getNextStartedActivity();
-            }
-            return next[0] != null;
-        });
+        waitFor(expected.getSimpleName() + " to be started", () -> (next[0] = nextStarted(from)) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** The next Intent the screen started, past MainActivity's permission requests; null if none. */
+    protected static Intent nextStarted(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
     }
 
     protected static PreferenceHelper prefs() {

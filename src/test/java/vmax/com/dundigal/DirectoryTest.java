@@ -101,7 +101,7 @@ public class DirectoryTest extends AppTestSupport {
         View control = row(rows(screen(main), R.id.recycler_view, 2), 1);
         answerStartupPermissionRequest(main);
         confirmCall(control.findViewById(R.id.officersCall), "Do You Want to Call? 9000000302");
-        assertNull(started(main));
+        assertNull(nextStarted(main));
         assertAskedForCallPermission(main);
         grantCallPermission();
         confirmCall(control.findViewById(R.id.officersCall), "Do You Want to Call? 9000000302");
@@ -240,7 +240,7 @@ public class DirectoryTest extends AppTestSupport {
         waitForLoad();
         click(social, R.id.layout_name_facebook);
         assertEquals("Data Not Available", latestToast());
-        assertNull(started(main));
+        assertNull(nextStarted(main));
     }
 
     @Test
@@ -313,15 +313,6 @@ public class DirectoryTest extends AppTestSupport {
     }
 
     // --- private helpers ---
-
-    /** The next screen the app started, past the permission requests MainActivity makes. */
-    private static Intent started(MainActivity main) {
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
-        return next;
-    }
 
     private static View screen(MainActivity main) {
         return shown(main).getView();
@@ -400,14 +391,14 @@ public class DirectoryTest extends AppTestSupport {
     }
 
     private static void assertCall(MainActivity main, String tel) {
-        Intent call = started(main);
+        Intent call = nextStarted(main);
         assertNotNull("no call was started", call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(tel, String.valueOf(call.getData()));
     }
 
     private static void assertView(MainActivity main, String url) {
-        Intent view = started(main);
+        Intent view = nextStarted(main);
         assertNotNull("nothing was opened", view);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(url, String.valueOf(view.getData()));

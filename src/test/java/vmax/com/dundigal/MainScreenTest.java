@@ -55,15 +55,6 @@ public class MainScreenTest extends AppTestSupport {
             {"social connect", SocialMediaFragment.class}, {"contact us", ContactUsFragment.class},
             {"logout", Login.class}};
 
-    /** Drops the permission prompts the screen has started, which Robolectric records as started activities. */
-    private static Activity skipPermissionPrompts(Activity activity) {
-        while (shadowOf(activity).peekNextStartedActivity() != null
-                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(activity).peekNextStartedActivity().getAction())) {
-            shadowOf(activity).getNextStartedActivity();
-        }
-        return activity;
-    }
-
     /** Runs the tap and checks it opens the screen that the menu title at {@code position} names. */
     private static void assertOpensItsScreen(MainActivity main, List<String> titles, int position, Runnable tap) {
         String title = titles.get(position);
@@ -80,11 +71,11 @@ public class MainScreenTest extends AppTestSupport {
         tap.run();
         if (Activity.class.isAssignableFrom(expected)) {
             Intent[] next = new Intent[1];
-            waitFor(title, () -> (next[0] = shadowOf(skipPermissionPrompts(main)).getNextStartedActivity()) != null);
+            waitFor(title, () -> (next[0] = nextStarted(main)) != null);
             assertEquals(title, expected.getName(), next[0].getComponent().getClassName());
         } else {
             assertEquals(title, expected, shown(main).getClass());
-            assertNull(title, shadowOf(skipPermissionPrompts(main)).getNextStartedActivity());
+            assertNull(title, nextStarted(main));
         }
     }
 
@@ -136,7 +127,7 @@ public class MainScreenTest extends AppTestSupport {
         waitFor("the empty list", () -> municipalities.getAdapter() != null);
         click(select.getWindow().getDecorView(), R.id.img_btn_submit);
         assertEquals("Select Municipality", latestToast());
-        assertNull(shadowOf(skipPermissionPrompts(select)).getNextStartedActivity());
+        assertNull(nextStarted(select));
 
         // setSelection(i, false): Robolectric's setSelection(i) also calls the listener itself, loading twice.
         districts.setSelection(1, false);

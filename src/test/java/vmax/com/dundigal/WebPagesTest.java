@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -123,10 +121,6 @@ public class WebPagesTest extends AppTestSupport {
     private WebView open(Object[] page) {
         if (main == null || !page[0].equals(prefs().getPref("tanker_type"))) {
             main = openMain((String) page[0], false);
-            Intent first = shadowOf(main).peekNextStartedActivity();
-            if (first != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(first.getAction())) {
-                shadowOf(main).getNextStartedActivity(); // MainActivity's own permission request, not a screen
-            }
         }
         tapDrawer(main, (Integer) page[1]);
         if ((Integer) page[2] != 0) {
