@@ -173,6 +173,7 @@ public class MainScreenTest extends AppTestSupport {
         type(root, R.id.rateDesc, "Only half the street was cleaned");
         click(root, R.id.submit_btn);
         waitFor("the rating to arrive", () -> server.records("ratings").size() == 1);
+        settle();   // the app shows the thanks once it has handled the answer
         Map<String, String> rating = server.records("ratings").get(0);
         assertEquals("GRV2120001", rating.get("generic_id"));
         assertEquals(USER, rating.get("imei_no"));
