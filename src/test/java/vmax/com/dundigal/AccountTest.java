@@ -189,7 +189,7 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void otpScreensNeedEveryCodeAndLoginResendWaitsAMinute() {
+    public void otpScreensNeedEveryCodeAndResendWaitsAMinute() {
         Login login = openLogin();
         logIn(login, USER);
         OTPActivity otp = follow(login, OTPActivity.class);
@@ -222,5 +222,10 @@ public class AccountTest extends AppTestSupport {
             assertEquals(c[2], latestToast());
             assertNull(c[2], shadowOf(both).getNextStartedActivity());
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ShadowToast.reset();
+        click(root(both), R.id.resent_otp);   // a new registrant, so LOGIN_STATUS is ""
+        waitFor("a new code", () -> "Registration received. Enter the OTP sent to your mobile and e-mail."
+                .equals(latestToast()));
     }
 }

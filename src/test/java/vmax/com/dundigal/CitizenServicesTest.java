@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -44,7 +47,7 @@ public class CitizenServicesTest extends AppTestSupport {
         fillTanker(form, USER);
         click(form, R.id.btn_booktanker);
         AlertDialog booked = alert();
-        assertEquals("Your water tanker request TR2120001 is booked for 25-12-2024 10:30 AM. Amount payable: Rs. 450.00",
+        assertEquals("Your water tanker request TR2120001 is booked for 25-12-2024 7:05 PM. Amount payable: Rs. 450.00",
                 text(booked.getWindow().getDecorView(), android.R.id.message));
         Map<String, String> sent = server.records("tanker_requests").get(0);
         assertEquals("Ravi Kumar|9876543210|Market Street corner|2|201|212",
@@ -57,7 +60,7 @@ public class CitizenServicesTest extends AppTestSupport {
         View row = row(shown(main).getView().findViewById(R.id.recycler_view), 0);
         assertEquals("TR2120001", text(row, R.id.idGrievance));
         assertEquals("25-12-2024", text(row, R.id.dateGrievance));
-        assertEquals("10:30 AM", text(row, R.id.descriptionGrievance));
+        assertEquals("7:05 PM", text(row, R.id.descriptionGrievance));
         assertEquals("450.00", text(row, R.id.statusGrievance));
         assertEquals("Market Street corner", text(row, R.id.addressGrievance));
     }
@@ -160,6 +163,9 @@ public class CitizenServicesTest extends AppTestSupport {
                 String.join("|", text(v, R.id.tv_name_display), text(v, R.id.tv_dept_display), text(v, R.id.tv_time_display),
                         text(v, R.id.tv_fine_display), text(v, R.id.text_mode_app)));
         assertEquals("1. Registered sale deed\n2. Latest tax receipt\n", text(v, R.id.text_req_docs));
+        select(v.findViewById(R.id.sp_dept), 3);   // Demand Notice Copy needs no documents
+        assertEquals(" Demand Notice Copy", text(v, R.id.tv_name_display));
+        assertEquals("", text(v, R.id.text_req_docs));
     }
 
     // ------------------------------------------------------------ know your service person (drawer 7)
@@ -301,7 +307,10 @@ public class CitizenServicesTest extends AppTestSupport {
         select(form.findViewById(R.id.sp_street), 1, null, 0);
         type(form, R.id.et_address, "Market Street corner");
         type(form, R.id.et_date, "25-12-2024");
-        type(form, R.id.et_time, "10:30 AM");
+        form.findViewById(R.id.et_time).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(19, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static View openApplicationStatus(MainActivity main) {

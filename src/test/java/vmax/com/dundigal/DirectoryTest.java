@@ -82,7 +82,7 @@ public class DirectoryTest extends AppTestSupport {
     public void importantContactsShowADepartmentsContacts() {
         MainActivity main = openMain("2", false);
         tapDrawer(main, IMPORTANT);
-        RecyclerView departments = rows(screen(main), R.id.recycler_view, 3);
+        RecyclerView departments = rows(screen(main), R.id.recycler_view, 4);
         assertEquals("Hospitals", text(row(departments, 2), R.id.tv_deptname));
         tapRow(departments, 2);
         View contacts = screen(main);
@@ -91,13 +91,15 @@ public class DirectoryTest extends AppTestSupport {
         assertEquals("Dr. Asha Menon", text(first, R.id.tv_name_display));
         assertEquals("Medical Officer, Area Hospital", text(first, R.id.tv_designation_display));
         assertEquals("9000000304", text(first, R.id.tv_mobile_display));
+        select(contacts, R.id.sp_dept, 3);   // Blood Banks has no contacts
+        rows(contacts, R.id.recycler_view, 0);
     }
 
     @Test
     public void callingAnImportantContactAsksForThePhonePermissionThenDials() {
         MainActivity main = openMain("2", false);
         tapDrawer(main, IMPORTANT);
-        tapRow(rows(screen(main), R.id.recycler_view, 3), 0);
+        tapRow(rows(screen(main), R.id.recycler_view, 4), 0);
         View control = row(rows(screen(main), R.id.recycler_view, 2), 1);
         answerStartupPermissionRequest(main);
         confirmCall(control.findViewById(R.id.officersCall), "Do You Want to Call? 9000000302");

@@ -45,7 +45,7 @@ public class MainScreenTest extends AppTestSupport {
             {"about", AboutFragment.class}, {"representatives", RepresentativeFragment.class},
             {"self assessment", SelfAssessmentFragment.class}, {"property tax", PropertyTaxFragment.class},
             {"know your tax", PropertyTaxFragment.class}, {"water charges", WaterChargesActivity.class},
-            {"pay taxes online", WaterChargesActivity.class}, {"online services", OnlineServicesFragment.class},
+            {"pay taxes online", PayTaxesOnlineFragment.class}, {"online services", OnlineServicesFragment.class},
             {"grievances", ComplaintFragment.class}, {"complaints", ComplaintFragment.class},
             {"citizen services", CitizenServiceFragment.class}, {"water tanker", WaterTankerFragment.class},
             {"service person", KnowServiceFragment.class}, {"application forms", ApplicationFormFragment.class},

@@ -57,7 +57,7 @@ public class WebPagesTest extends AppTestSupport {
                 {"2", 4, R.id.iv_tax_floor, SelfAssessmentActivity.class, SELF + "modifyAssesment.do"},
                 {"2", 4, R.id.iv_assessment_ppt, SelfAssessmentActivity.class, SELF + "Circulars&GOs"},
                 {"2", 4, R.id.iv_assessment_video, SelfAssessmentActivity.class, SELF + "selfAsmtVideo.do"},
-                {"1", 5, 0, WaterChargesActivity.class,
+                {"1", 5, R.id.iv_water_charges, WaterChargesActivity.class,
                         "http://epaycdma.telangana.gov.in:8080/ePayPortal/cdma/getYourWaterDues.do"},
                 {"1", 6, R.id.card_view_water_tap, NewWaterTapActivity.class, base + "new_water_tap.php"},
                 {"1", 6, R.id.card_view_trade, TradeApplicationActivity.class, base + "trade_application.php"},

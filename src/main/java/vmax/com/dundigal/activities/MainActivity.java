@@ -64,6 +64,7 @@ import app.fragments.KnowServiceFragment;
 import app.fragments.MediaCoverageFragment;
 import app.fragments.NotificationFragment;
 import app.fragments.OnlineServicesFragment;
+import app.fragments.PayTaxesOnlineFragment;
 import app.fragments.PropertyTaxFragment;
 import app.fragments.RepresentativeFragment;
 import app.fragments.SelfAssessmentFragment;
@@ -773,12 +774,21 @@ public class MainActivity extends BaseActivity {
             ft.commitAllowingStateLoss();
         }
 
-        // Know/Pay Water Charges
+        // Know/Pay Water Charges, or Pay Taxes Online for tanker_type "1"
 
         if (position == 5) {
-            // Water charges open as a separate activity, so nothing is pushed onto this activity's
-            // back stack.
-            startActivity(new Intent(this, WaterChargesActivity.class));
+            if (prefs.getPref("tanker_type").equals("1")) {
+                PayTaxesOnlineFragment payTaxesOnlineFragment = new PayTaxesOnlineFragment();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.framelayout, payTaxesOnlineFragment);
+                ft.addToBackStack(null);
+                ft.commitAllowingStateLoss();
+            } else {
+                // Water charges open as a separate activity, so nothing is pushed onto this
+                // activity's back stack.
+                startActivity(new Intent(this, WaterChargesActivity.class));
+            }
         }
 
         // Online Services

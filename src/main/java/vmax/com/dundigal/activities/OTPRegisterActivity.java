@@ -183,13 +183,11 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
                 resendOtpView.setTextColor(Color.parseColor("#B6B8BD"));
                 resendOtpView.setClickable(false);
                 if (AppUtils.isNetworkAvailable(this)) {
-                    if (getPreferLogin("LOGIN_STATUS").equals("1")) {
-                        requestRegistration(getPreferLogin("USER_ID"),
-                                getPreferLogin("USER_NAME"),
-                                getPreferLogin("USER_MAIL"),
-                                getPreferLogin("LOGIN_STATUS"),
-                                getPreferLogin("ID"));
-                    }
+                    requestRegistration(getPreferLogin("USER_ID"),
+                            getPreferLogin("USER_NAME"),
+                            getPreferLogin("USER_MAIL"),
+                            getPreferLogin("LOGIN_STATUS"),
+                            getPreferLogin("ID"));
                 } else {
                     AppUtils.showToastMessage(this, "Please connect internet ");
                 }

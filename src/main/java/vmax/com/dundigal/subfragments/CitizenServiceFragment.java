@@ -158,16 +158,14 @@ public class CitizenServiceFragment extends Fragment {
                 // null-checked.
                 infoList=details.getInfo();
                 docsList=details.getDocs();
-                // If the docs list is null or empty, reqDocsText keeps whatever text it had, which
-                // may be the documents of the previously selected service.
+                String req_docs="";
                 if(docsList!=null && docsList.size()>0 && docsList.size()!=0){
-                    String req_docs="";
                     for(int i=0; i<docsList.size(); i++){
                         // This numbers the documents from 1, so two docs give "1. A\n2. B\n".
                         req_docs=req_docs+""+(i+1)+". "+docsList.get(i).getDocDesc()+"\n";
                     }
-                    reqDocsText.setText(""+req_docs);
                 }
+                reqDocsText.setText(""+req_docs);
                 if(infoList.size()>0) {
                     // Only the first info entry is shown. The leading space separates each value
                     // from its label.

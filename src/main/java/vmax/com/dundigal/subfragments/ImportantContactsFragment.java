@@ -59,8 +59,7 @@ public class ImportantContactsFragment extends Fragment {
 
 
     /**
-     * Shows the dialog until the call returns. An empty or null body keeps the adapter already
-     * set, so the list still shows the previous department's contacts.
+     * Shows the dialog until the call returns. A null body keeps the adapter already set.
      */
     private void fetchImportantDetails(String ulbId,String deptId) {
         showpDialog();
@@ -69,7 +68,7 @@ public class ImportantContactsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<List<ImportantContact>> call, Response<List<ImportantContact>> response) {
                         importantDetails = response.body();
-                        if(importantDetails != null && importantDetails.size()!= 0) {
+                        if(importantDetails != null) {
                             detailsAdapter = new ImportantDetailsAdapter(getActivity(), importantDetails);
                             recyclerView.setAdapter(detailsAdapter);
                         }

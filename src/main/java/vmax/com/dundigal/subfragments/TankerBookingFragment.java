@@ -332,7 +332,7 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
         } else {
             amOrpm = "AM";
         }
-        timeField.setText(hour + ":" + minuteOfHour+" "+amOrpm);
+        timeField.setText(hour + ":" + (minuteOfHour < 10 ? "0" : "") + minuteOfHour+" "+amOrpm);
     }
     private boolean validateForm() {
         // Checks run in form order and stop at the first failure, so only one field is flagged at
