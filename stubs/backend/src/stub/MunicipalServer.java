@@ -1,6 +1,7 @@
 /*
  * Stand-in for the servers the app talks to, which these machines cannot reach: the municipality's REST backend
- * (every endpoint of vmax.com.dundigal.retrofit_service.ApiInterface, answering JSON) and the two SOAP property-tax
+ * (every endpoint of vmax.com.dundigal.retrofit_service.ApiInterface, answering JSON, and the online-service pages
+ * that the onlineactivities screens open under it, as plain HTML) and the two SOAP property-tax
  * services (TaxServices.asmx, called by app.soap.PropertyTaxSoapService, and PropertyWaterServices, called by
  * app.soap.CentralTaxSoapService). Its state lives in memory, seeded from the classpath resource
  * /municipal-data.json; every answer is computed from the request and that state. OTPs are not sent by SMS or
@@ -516,6 +517,7 @@ public class MunicipalServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
+                String page = onlineServicePage(path);
                 if (path.startsWith("services/")) {
                     soap(ex, path, new String(body, UTF_8));
                 } else if (path.startsWith("images/")) {
@@ -528,6 +530,8 @@ public class MunicipalServer {
                         send(ex, 200, "image/jpeg", photo);
                     else
                         json(ex, 404, obj("status_code", "404", "message", "No such photo"));
+                } else if (page != null) {
+                    send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF_8));
                 } else if (api.containsKey(path)) {
                     Map<String, String> p = new HashMap<>();
                     Map<String, byte[]> files = new HashMap<>();
@@ -548,6 +552,13 @@ public class MunicipalServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The online service's page named path, a plain HTML page of its title and text; null when no service has that page. */
+    private String onlineServicePage(String path) {
+        return rows("online_services").filter(r -> s(r, "page").equals(path)).findFirst()
+                .map(r -> "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + s(r, "title") + "</title></head>\n<body><h1>"
+                        + s(r, "title") + "</h1>\n<p>" + s(r, "text") + "</p></body></html>\n").orElse(null);
     }
 
     private static void form(String encoded, Map<String, String> p) {

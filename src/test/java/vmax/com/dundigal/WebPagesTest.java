@@ -14,6 +14,9 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +46,8 @@ public class WebPagesTest extends AppTestSupport {
 
     /**
      * One row a screen: tanker_type of the drawer, drawer position, the image or card tapped on the screen it
-     * opens (0: none), the activity that tap starts (null: the page is in the fragment), and the page.
+     * opens (0: none), the activity that tap starts (null: the page is in the fragment), the page, and for a page
+     * the stand-in serves, its title.
      */
     private Object[][] pages() {
         String base = server.getBaseUrl();
@@ -51,7 +55,8 @@ public class WebPagesTest extends AppTestSupport {
                 {"2", 1, 0, null, "https://civic-portal.example/about_municipality.php?ulbid=212"},
                 {"2", 3, R.id.iv_paytax, PayPropertyTaxActivity.class,
                         "https://cdma.cgg.gov.in/CDMA_ARBS/CDMA_PG/GetPTdetails_MB?rp=M&rp=M&rp=M&rp=M"},
-                {"2", 3, R.id.iv_searchhouse, PropertyTaxCalculatorActivity.class, base + "property_tax_calculator.php"},
+                {"2", 3, R.id.iv_searchhouse, PropertyTaxCalculatorActivity.class,
+                        base + "property_tax_calculator.php", "Property Tax Calculator"},
                 {"2", 4, R.id.iv_tax_self_assessment, SelfAssessmentActivity.class, SELF + "otp.do"},
                 {"2", 4, R.id.iv_unique_reference_number_tax, SelfAssessmentActivity.class, SELF + "getAsmtDtlsWithUrn.do"},
                 {"2", 4, R.id.iv_tax_floor, SelfAssessmentActivity.class, SELF + "modifyAssesment.do"},
@@ -59,27 +64,42 @@ public class WebPagesTest extends AppTestSupport {
                 {"2", 4, R.id.iv_assessment_video, SelfAssessmentActivity.class, SELF + "selfAsmtVideo.do"},
                 {"1", 5, R.id.iv_water_charges, WaterChargesActivity.class,
                         "http://epaycdma.telangana.gov.in:8080/ePayPortal/cdma/getYourWaterDues.do"},
-                {"1", 6, R.id.card_view_water_tap, NewWaterTapActivity.class, base + "new_water_tap.php"},
-                {"1", 6, R.id.card_view_trade, TradeApplicationActivity.class, base + "trade_application.php"},
-                {"1", 6, R.id.card_view_water_trade_renewal, TradeRenewalActivity.class, base + "trade_renewal.php"},
-                {"1", 6, R.id.card_view_ads_permissions, AdsPermissionActivity.class, base + "ads_permission.php"},
-                {"1", 6, R.id.card_view_pt_self, PropertyTaxtSelfAssesmentActivity.class, base + "property_tax_self_assessment.php"},
-                {"1", 6, R.id.card_view_property_tax, PropertyTaxCalculatorActivity.class, base + "property_tax_calculator.php"},
-                {"1", 6, R.id.card_view_building_permission, BuildingPermissionActivity.class, base + "building_permission.php"},
-                {"1", 6, R.id.card_view_land_tax, LandTaxActivity.class, base + "land_tax.php"},
+                {"1", 6, R.id.card_view_water_tap, NewWaterTapActivity.class,
+                        base + "new_water_tap.php", "New Water Tap"},
+                {"1", 6, R.id.card_view_trade, TradeApplicationActivity.class,
+                        base + "trade_application.php", "Trade Licence Application"},
+                {"1", 6, R.id.card_view_water_trade_renewal, TradeRenewalActivity.class,
+                        base + "trade_renewal.php", "Trade Licence Renewal"},
+                {"1", 6, R.id.card_view_ads_permissions, AdsPermissionActivity.class,
+                        base + "ads_permission.php", "Advertisement Permission"},
+                {"1", 6, R.id.card_view_pt_self, PropertyTaxtSelfAssesmentActivity.class,
+                        base + "property_tax_self_assessment.php", "Property Tax Self Assessment"},
+                {"1", 6, R.id.card_view_property_tax, PropertyTaxCalculatorActivity.class,
+                        base + "property_tax_calculator.php", "Property Tax Calculator"},
+                {"1", 6, R.id.card_view_building_permission, BuildingPermissionActivity.class,
+                        base + "building_permission.php", "Building Permission"},
+                {"1", 6, R.id.card_view_land_tax, LandTaxActivity.class, base + "land_tax.php", "Vacant Land Tax"},
                 {"1", 6, R.id.card_view_road_cutting_permission, RoadCuttingPermissionActivity.class,
-                        base + "road_cutting_permission.php"},
+                        base + "road_cutting_permission.php", "Road Cutting Permission"},
         };
     }
 
     @Test
-    public void eachScreenAsksItsWebViewForItsPage() {
+    public void eachScreenAsksItsWebViewForItsPage() throws Exception {
         for (Object[] page : pages()) {
             WebView web = open(page);
             assertEquals(page[4], shadowOf(web).getLastLoadedUrl());
             if (page[3] != null) {
                 assertEquals("title of " + page[4], "Lakeview",
                         ((AppCompatActivity) web.getContext()).getSupportActionBar().getTitle());
+            }
+            if (page.length > 5) {
+                HttpURLConnection http = (HttpURLConnection) new URL((String) page[4]).openConnection();
+                assertEquals(200, http.getResponseCode());
+                assertTrue(http.getContentType().startsWith("text/html"));
+                try (InputStream in = http.getInputStream()) {
+                    assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + page[5] + "</h1>"));
+                }
             }
         }
     }
