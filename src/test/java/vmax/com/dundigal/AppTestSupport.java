@@ -17,10 +17,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +50,7 @@ public abstract class AppTestSupport {
 
     protected static final String USER = "9876543210";
     protected MunicipalServer server;
+    private HttpServer blank;
 
     @Before
     public void startBackend() {
@@ -56,6 +61,32 @@ public abstract class AppTestSupport {
     @After
     public void stopBackend() {
         server.stop();
+        if (blank != null) {
+            blank.stop(0);
+        }
+    }
+
+    /**
+     * From now on the app's REST calls reach a server that answers each with that HTTP status and no body
+     * (204: a success with an empty body; 500: an error), or, for status 0, no server at all.
+     * Screens that made their ApiInterface earlier keep the backend stand-in.
+     */
+    protected void backendAnswers(int status) {
+        try {
+            blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        blank.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        blank.start();
+        System.setProperty("dundigal.api.url", "http://127.0.0.1:" + blank.getAddress().getPort() + "/");
+        if (status == 0) {
+            blank.stop(0);
+            blank = null;
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
