@@ -19,8 +19,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +43,15 @@ import vmax.com.dundigal.subfragments.TankerBookingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitizenServicesTest extends AppTestSupport {
+
+    private HttpServer failing;
+
+    @After
+    public void stopFailing() {
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
 
     // ------------------------------------------------------------ water tanker (drawer 9 of the tanker_type "1" menu)
 
@@ -101,6 +116,29 @@ public class CitizenServicesTest extends AppTestSupport {
             assertRefused(form, step);
         }
         assertTrue(server.records("tanker_requests").isEmpty());
+    }
+
+    @Test
+    public void theTankerFormSaysErrorAnswersAndBooksNothingWithoutAWard() throws IOException {
+        MainActivity main = openMain("1", false);
+        tapDrawer(main, 9);
+        backendAnswers(500);
+        click(shown(main).getView(), R.id.iv_booktanker);
+        waitFor("the booking form", () -> shown(main) instanceof TankerBookingFragment);
+        View form = shown(main).getView();
+        assertSaid("error user");   // the wards
+        typeAll(form, "et_name=Ravi Kumar|et_mobileNumber=" + USER);
+        click(form, R.id.btn_booktanker);
+        assertRefused(form, new String[]{"no wards", ""});
+
+        server.pointAppAtMe();
+        form = openTankerBooking(main);
+        fillTanker(form, USER);
+        standInAnswers(500);
+        click(form, R.id.btn_booktanker);
+        assertSaid("error user");   // the booking
+        select(form.findViewById(R.id.sp_division), 1);
+        assertSaid("error user");   // the ward's streets
     }
 
     // ------------------------------------------------------------ citizen services (drawer 6 of the tanker_type "2" menu)
@@ -214,6 +252,25 @@ public class CitizenServicesTest extends AppTestSupport {
         chooseWardAndStreet(byType, 2, 1);
         waitFor("the answer", () -> "No Data Available ".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the list hidden", () -> byType.findViewById(R.id.recycler_view).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void servicePersonsSayErrorAnswers() throws IOException {
+        MainActivity main = openMain("2", false);
+        backendAnswers(500);
+        openServicePersons(main, R.id.img_ward);
+        assertSaid("error user");   // the wards
+
+        server.pointAppAtMe();
+        View v = openServicePersons(main, R.id.img_ward);
+        chooseWardAndStreet(v, 1, 2);
+        row(v.findViewById(R.id.recycler_view), 0);
+        standInAnswers(500);
+        select(v.findViewById(R.id.sp_street), 1);
+        assertSaid("No Data Available ");   // the street's service persons
+        assertEquals(View.GONE, v.findViewById(R.id.recycler_view).getVisibility());
+        select(v.findViewById(R.id.sp_ward), 2);
+        assertSaid("error user");   // the ward's streets
     }
 
     // ------------------------------------------------------------ smart idea (drawer 13)
@@ -367,6 +424,26 @@ public class CitizenServicesTest extends AppTestSupport {
 
     private static int id(View root, String name) {
         return root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+    }
+
+    /** From now on the stand-in's address answers every request with that HTTP status and no body. */
+    private void standInAnswers(int status) throws IOException {
+        URI base = URI.create(server.getBaseUrl());
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
+    }
+
+    /** Once the answers are in, the screen showed that toast and closed its progress dialog. */
+    private static void assertSaid(String toast) {
+        settle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** The alert the screen shows with the stand-in's answer. */

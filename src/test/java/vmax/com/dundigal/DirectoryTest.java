@@ -2,6 +2,7 @@ package vmax.com.dundigal;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -311,6 +312,26 @@ public class DirectoryTest extends AppTestSupport {
             if (c[4] != null) {
                 assertEquals("entry " + c[0], c[4], list.getVisibility());
             }
+        }
+    }
+
+    /** A department's staff or contacts screen whose backend answers an error says what its failure says. */
+    @Test
+    public void departmentScreensSayErrorAnswersAndCloseTheirDialog() {
+        MainActivity main = openMain("2", false);
+        backendAnswers(500);
+        String failing = System.getProperty("dundigal.api.url");
+        Object[][] cases = {{STAFF, "error user"}, {IMPORTANT, null}};   // drawer entry, message (none, as on a failure)
+        for (Object[] c : cases) {
+            ShadowToast.reset();
+            server.pointAppAtMe();
+            tapDrawer(main, (Integer) c[0]);
+            RecyclerView departments = rows(screen(main), R.id.recycler_view, 4);
+            System.setProperty("dundigal.api.url", failing);
+            tapRow(departments, 1);
+            settle();
+            assertEquals("entry " + c[0], c[1], ShadowToast.getTextOfLatestToast());
+            assertFalse("entry " + c[0], ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

@@ -2,6 +2,7 @@ package vmax.com.dundigal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.fragments.ComplaintFragment;
 import vmax.com.dundigal.activities.ComplaintStatusShowActivity;
@@ -99,6 +101,18 @@ public class GrievanceTest extends AppTestSupport {
             assertEquals(step[0], step[1], latestToast());
         }
         assertTrue(server.records("grievances").isEmpty());
+    }
+
+    @Test
+    public void aCategoryWhoseSubCategoriesMeetAnErrorAnswerSaysSo() {
+        MainActivity main = openMain("2", true);
+        tapDrawer(main, 5);
+        click(((ComplaintFragment) shown(main)).getView(), R.id.registerImageView);
+        backendAnswers(500);
+        tapRow(shown(main).getView().findViewById(R.id.recycler_view), 1);
+        settle();
+        assertEquals("error user", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Grievances → register → category "Water Supply" → sub-category "No water supply", as a user taps them. */

@@ -67,6 +67,7 @@ public class ImportantContactsFragment extends Fragment {
                 .enqueue(new Callback<List<ImportantContact>>() {
                     @Override
                     public void onResponse(Call<List<ImportantContact>> call, Response<List<ImportantContact>> response) {
+                        if (getActivity() == null) return;
                         importantDetails = response.body();
                         if(importantDetails != null) {
                             detailsAdapter = new ImportantDetailsAdapter(getActivity(), importantDetails);
@@ -89,7 +90,12 @@ public class ImportantContactsFragment extends Fragment {
                 .enqueue(new Callback<List<Department2>>() {
                     @Override
                     public void onResponse(Call<List<Department2>> call, Response<List<Department2>> response) {
+                        if (getActivity() == null) return;
                         departments = response.body();
+                        if (departments == null) {
+                            hidepDialog();
+                            return;
+                        }
                         // Both lists are cleared together so they stay index-aligned with the new
                         // spinner adapter.
                         deptNames.clear();
@@ -183,5 +189,11 @@ public class ImportantContactsFragment extends Fragment {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 }

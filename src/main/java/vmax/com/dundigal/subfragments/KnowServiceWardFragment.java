@@ -63,8 +63,8 @@ public class KnowServiceWardFragment extends Fragment {
     }
 
     /**
-     * Staff are shown only when the first entry has every displayed field non-null. Otherwise the
-     * list is hidden and a toast is shown. An empty list leaves the previous view as it was.
+     * Staff are shown only when the first entry has every displayed field non-null. Otherwise, and
+     * for an empty or missing list, the list is hidden and a toast is shown.
      */
     private void fetchServiceWardDetails(String ulbId,String wardId,String streetId) {
        showpDialog();
@@ -72,10 +72,11 @@ public class KnowServiceWardFragment extends Fragment {
                 .enqueue(new Callback<ComplaintDetailsResponse>() {
                     @Override
                     public void onResponse(Call<ComplaintDetailsResponse> call, Response<ComplaintDetailsResponse> response) {
+                        if (getActivity() == null) return;
                         ComplaintDetailsResponse complaintDetailsResponse = response.body();
 
-                        serviceStaff =complaintDetailsResponse.getServices();
-                        Log.e("msg","size: "+ serviceStaff.size());
+                        serviceStaff = complaintDetailsResponse != null ? complaintDetailsResponse.getServices() : null;
+                        Log.e("msg","size: "+ (serviceStaff != null ? serviceStaff.size() : 0));
 
                         if(serviceStaff != null && serviceStaff.size()>0) {
                             if(serviceStaff.get(0).getEmpName()!=null && serviceStaff.get(0).getDesignation()!=null
@@ -92,12 +93,17 @@ public class KnowServiceWardFragment extends Fragment {
                             }
 
                         }
+                        else {
+                            recyclerView.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "No Data Available ", Toast.LENGTH_SHORT).show();
+                        }
                         hidepDialog();
                     }
 
                     @Override
                     public void onFailure(Call<ComplaintDetailsResponse> call, Throwable t) {
                        hidepDialog();
+                        if (getActivity() == null) return;
                         Log.d("", "the cause of crash " + t.getMessage());
                         //Displays the message at UI layer.
                         Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
@@ -111,9 +117,15 @@ public class KnowServiceWardFragment extends Fragment {
                 .enqueue(new Callback<List<Street>>() {
                     @Override
                     public void onResponse(Call<List<Street>> call, Response<List<Street>> response) {
+                        if (getActivity() == null) return;
                        // The street lists are rebuilt on every ward change. The new adapter fires
                        // onItemSelected for position 0, which re-checks the street id.
                        streets = response.body();
+                        if (streets == null) {
+                            hidepDialog();
+                            Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         streetIds.clear();
                         streetNames.clear();
                         for(int i = 0; i< streets.size(); i++){
@@ -128,6 +140,7 @@ public class KnowServiceWardFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<Street>> call, Throwable t) {
                        hidepDialog();
+                        if (getActivity() == null) return;
                         Log.d("", "the cause of crash " + t.getMessage());
                         //Displays the message at UI layer.
                         Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
@@ -143,9 +156,15 @@ public class KnowServiceWardFragment extends Fragment {
                 .enqueue(new Callback<List<WardInfo>>() {
                     @Override
                     public void onResponse(Call<List<WardInfo>> call, Response<List<WardInfo>> response) {
+                        if (getActivity() == null) return;
                         // Setting the ward adapter triggers the ward listener for the first entry,
                         // which then loads that ward's streets.
                         wards = response.body();
+                        if (wards == null) {
+                            hidepDialog();
+                            Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         wardNames.clear();
                         wardIds.clear();
                         for(int i=0; i<wards.size();i++){
@@ -161,6 +180,7 @@ public class KnowServiceWardFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<WardInfo>> call, Throwable t) {
                         hidepDialog();
+                        if (getActivity() == null) return;
                         Log.d("", "the cause of crash " + t.getMessage());
                         //Displays the message at UI layer.
                         Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
@@ -263,5 +283,11 @@ public class KnowServiceWardFragment extends Fragment {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -47,6 +48,7 @@ public class MediaShowFragment extends Fragment {
                 .enqueue(new Callback<List<MediaCoverage>>() {
                     @Override
                     public void onResponse(Call<List<MediaCoverage>> call, Response<List<MediaCoverage>> response) {
+                        if (getActivity() == null) return;
                         mediaItems = response.body();
 
                         // Only the first returned item is displayed. An empty or null body leaves
@@ -67,6 +69,8 @@ public class MediaShowFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<MediaCoverage>> call, Throwable t) {
                         hidepDialog();
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -113,6 +117,12 @@ public class MediaShowFragment extends Fragment {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 
 

@@ -79,15 +79,17 @@ public class OfficeContactFragment extends Fragment {
         btn_dirction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Any exception from parsing the link or starting the activity, such as no app
-                // handling the URI, shows the toast instead.
+                // A missing or empty link, or any exception from parsing the link or starting the
+                // activity, such as no app handling the URI, shows the toast instead.
                 try {
 
-                    if ((link != null) || (!link.isEmpty())) {
+                    if ((link != null) && (!link.isEmpty())) {
 
                         Uri uri = Uri.parse(link);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
+                    } else {
+                        Toast.makeText(getContext(),"Direction Not Available",Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
@@ -118,6 +120,7 @@ public class OfficeContactFragment extends Fragment {
 
             @Override
             public void onResponse(Call<List<OfficeContact>> call, Response<List<OfficeContact>> response) {
+                if (getActivity() == null) return;
                 offices = response.body();
 
                 // A null body (for example a non-2xx response) or an empty list leaves the views
@@ -154,6 +157,12 @@ public class OfficeContactFragment extends Fragment {
 
     protected void hidepDialog() {
         if (pDialog.isShowing()) pDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 
 }

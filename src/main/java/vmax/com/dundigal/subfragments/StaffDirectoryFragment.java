@@ -100,9 +100,17 @@ public class StaffDirectoryFragment extends Fragment {
         call.enqueue(new Callback<List<Department>>() {
             @Override
             public void onResponse(Call<List<Department>> call, Response<List<Department>> response) {
+                if (getActivity() == null) return;
                 deptList = response.body();
-                // The lists are not cleared first, so a second load would append duplicate
-                // departments.
+                if (deptList == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The lists are cleared first, so a second load (the view is made again when the
+                // screen comes back from the back stack) does not append duplicate departments.
+                deptIds.clear();
+                deptNames.clear();
                 for (int i = 0; i < deptList.size(); i++) {
                     deptIds.add(deptList.get(i).getDeptId());
                     deptNames.add(deptList.get(i).getDeptDesc());
@@ -117,6 +125,7 @@ public class StaffDirectoryFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Department>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
@@ -133,6 +142,7 @@ public class StaffDirectoryFragment extends Fragment {
         call.enqueue(new Callback<List<EmployeeInfo>>() {
             @Override
             public void onResponse(Call<List<EmployeeInfo>> call, Response<List<EmployeeInfo>> response) {
+                if (getActivity() == null) return;
                 staffList = response.body();
 
                 // An empty or null body leaves the previous list and its visibility as they were.
@@ -157,6 +167,7 @@ public class StaffDirectoryFragment extends Fragment {
             @Override
             public void onFailure(Call<List<EmployeeInfo>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
@@ -169,5 +180,11 @@ public class StaffDirectoryFragment extends Fragment {
 
     protected void hidepDialog() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 }

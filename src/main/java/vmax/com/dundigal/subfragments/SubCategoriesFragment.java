@@ -91,9 +91,15 @@ public class SubCategoriesFragment extends Fragment {
 		apiInterface.getComplaintsCategoryDetailsList(mulbId, catId).enqueue(new Callback<List<ComplaintSubCategory>>() {
 			@Override
 			public void onResponse(Call<List<ComplaintSubCategory>> call, Response<List<ComplaintSubCategory>> response) {
-				// Whatever the body holds becomes the shown list; a null body is not checked, so
-				// an error response reaches size() below as null.
+				if (getActivity() == null) return;
+				// Whatever the body holds becomes the shown list; a null body (an error response)
+				// gets the failure's message.
 				subCategories = response.body();
+				if (subCategories == null) {
+					hidepDialog();
+					Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				adapter = new SubCategoryAdapter(getActivity(), subCategories);
 				recyclerView.setAdapter(adapter);
 				for(int j=0; j < subCategories.size();j++)
@@ -108,6 +114,7 @@ public class SubCategoriesFragment extends Fragment {
 				// The dialog is hidden before the toast so the loading state ends on every failure
 				// path.
 				hidepDialog();
+				if (getActivity() == null) return;
 				Log.d("", "the cause of crash " + t.getMessage());
 				Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
 			}
@@ -122,5 +129,11 @@ public class SubCategoriesFragment extends Fragment {
 	protected void hidepDialog() {
 		if (progressDialog.isShowing())
 			progressDialog.dismiss();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		hidepDialog();
 	}
 }

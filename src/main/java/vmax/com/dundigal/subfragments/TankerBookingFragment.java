@@ -167,7 +167,13 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<List<Street>>() {
             @Override
             public void onResponse(Call<List<Street>> call, Response<List<Street>> response) {
+                if (getActivity() == null) return;
                 streets = response.body();
+                if (streets == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Clearing before refilling keeps ids and names the same length and aligned with
                 // the new adapter.
                 streetIds.clear();
@@ -184,6 +190,7 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<List<Street>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
@@ -195,7 +202,13 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<List<WardInfo>>() {
             @Override
             public void onResponse(Call<List<WardInfo>> call, Response<List<WardInfo>> response) {
+                if (getActivity() == null) return;
                 wards = response.body();
+                if (wards == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 wardNames.clear();
                 wardIds.clear();
                 for (int i=0;i<wards.size();i++){
@@ -211,6 +224,7 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<List<WardInfo>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
@@ -228,6 +242,12 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
     protected void hidepDialog() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
     public static void hideKeyboardFrom(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -260,7 +280,13 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<TankerResponse>() {
             @Override
             public void onResponse(Call<TankerResponse> call, Response<TankerResponse> response) {
+                if (getActivity() == null) return;
                 TankerResponse tankerResponse = response.body();
+                if (tankerResponse == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The server's status text is shown in a dialog whose OK button clears the back
                 // stack.
                 showAlert(tankerResponse.getStatusDesc());
@@ -269,6 +295,7 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<TankerResponse> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
@@ -350,10 +377,10 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
             mobileField.setError("Please enter valid mobile number ");
             mobileField.requestFocus();
             return false;
-        }else if (wardSpinner.getSelectedItem().toString().equals("Select Ward")) {
+        }else if (wardSpinner.getSelectedItem() == null || wardSpinner.getSelectedItem().toString().equals("Select Ward")) {
             SnackBarUtil.showSnackBar(wardSpinner,"Please Select Ward");
             return false;
-        }else if (streetSpinner.getSelectedItem().toString().equals("Select Street")) {
+        }else if (streetSpinner.getSelectedItem() == null || streetSpinner.getSelectedItem().toString().equals("Select Street")) {
             SnackBarUtil.showSnackBar(streetSpinner,"Please Select Street");
             return false;
         }else if (TextUtils.isEmpty(address)) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,21 +66,24 @@ public class TankerStatusFragment extends Fragment {
         call.enqueue(new Callback<List<RequestDetails>>() {
             @Override
             public void onResponse(Call<List<RequestDetails>> call, Response<List<RequestDetails>> response) {
+                if (getActivity() == null) return;
                  tankerList=response.body();
-                 // A null or empty body leaves the list without an adapter, so the screen stays
-                 // blank and gives no message.
+                 // An empty body leaves the list without an adapter; a null body (an error
+                 // response) gets the failure's message.
                  if (null!=tankerList && tankerList.size()!=0){
                      tankerAdapter=new TankerStatusAdapter(getActivity(),tankerList);
                      recyclerView.setAdapter(tankerAdapter);
+                 } else if (tankerList == null) {
+                     Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
                  }
                 hidepDialog();
             }
 
             @Override
             public void onFailure(Call<List<RequestDetails>> call, Throwable t) {
-                // Failures only close the dialog. Unlike the other screens, no toast or log is
-                // shown.
                 hidepDialog();
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -93,5 +97,11 @@ public class TankerStatusFragment extends Fragment {
 
     protected void hidepDialog() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 }
