@@ -70,10 +70,8 @@ public class ComplaintStatusAdapter extends RecyclerView.Adapter<ComplaintStatus
         // This runs after the status check, so an existing rating wins: the button is hidden and
         // the bar is shown instead.
         try {
-            // The literal string "null" is treated like an empty value. A real null ratingNo
-            // passes this test, and parseFloat then throws NullPointerException. The catch below
-            // swallows that, and the views stay as the status branch left them.
-            if (!"null".equals(ratingNo) && !"".equals(ratingNo)) {
+            // A missing ratingNo, the literal string "null" and an empty value all mean no rating.
+            if (ratingNo != null && !"null".equals(ratingNo) && !"".equals(ratingNo)) {
                 grievanceViewHolder.ratingBar.setVisibility(View.VISIBLE);
                 grievanceViewHolder.ratingLabelView.setVisibility(View.VISIBLE);
                 grievanceViewHolder.ratingButton.setVisibility(View.GONE);

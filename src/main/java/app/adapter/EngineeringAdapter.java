@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,9 +49,12 @@ public class EngineeringAdapter extends RecyclerView.Adapter<EngineeringAdapter.
                 // PDFs. setDataAndType replaces the data given to the constructor.
                 Intent intent = new Intent("android.intent.action.VIEW", parse);
                 intent.setDataAndType(parse, "application/pdf");
-                // The context is the FragmentActivity passed in, so no new-task flag is needed. If
-                // no app can handle PDFs, startActivity throws ActivityNotFoundException.
-                EngineeringAdapter.this.context.startActivity(intent);
+                // The context is the FragmentActivity passed in, so no new-task flag is needed.
+                try {
+                    EngineeringAdapter.this.context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(EngineeringAdapter.this.context, "No app found to open this form", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

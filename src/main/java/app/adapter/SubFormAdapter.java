@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,9 +54,11 @@ public class SubFormAdapter extends RecyclerView.Adapter<SubFormAdapter.SubFormV
                 // setDataAndType replaces the data set in the constructor and adds the PDF MIME
                 // type, so only apps that accept PDFs can handle it.
                 intent.setDataAndType(uri, "application/pdf");
-                // If no installed app handles the intent, startActivity throws
-                // ActivityNotFoundException.
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "No app found to open this form", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,9 +55,11 @@ public class SubFormDocAdapter extends RecyclerView.Adapter<SubFormDocAdapter.Su
                 // The explicit PDF type limits the chooser to PDF viewers, and setDataAndType
                 // overrides the data passed to the constructor.
                 intent.setDataAndType(uri, "application/pdf");
-                // This throws ActivityNotFoundException when no app on the device can open a PDF
-                // URI.
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "No app found to open this form", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,8 +54,11 @@ public class SubFormFileAdapter extends RecyclerView.Adapter<SubFormFileAdapter.
                 // This sets the MIME type to PDF together with the URI, replacing the data that
                 // was given to the constructor.
                 intent.setDataAndType(uri, "application/pdf");
-                // startActivity throws ActivityNotFoundException if no PDF handler is installed.
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "No app found to open this form", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

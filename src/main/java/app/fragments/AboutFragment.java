@@ -91,6 +91,12 @@ public class AboutFragment extends Fragment {
             progressDialog.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
+    }
+
     protected void initpDialog() {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");

@@ -117,15 +117,21 @@ public class ApplicationFormFragment extends Fragment {
                 // The dialog is hidden on failure too, because it cannot be cancelled by the user.
                 hidepDialog();
                 Log.d("", "the cause of crash "+t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<ApplicationForm> call, Response<ApplicationForm> response)
             {
-                // The body is null for a non-success HTTP response, so the getter calls below
-                // throw in that case.
+                if (getActivity() == null) return;
+                // The body is null for a non-success HTTP response.
                 ApplicationForm obj=response.body();
+                if (obj == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 engineeringList=obj.getENGINEERING();
                 sanitationList=obj.getSANITATION();
@@ -164,6 +170,12 @@ public class ApplicationFormFragment extends Fragment {
     protected void hidepDialog() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 
 }

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,10 +148,13 @@ public class ContactUsFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<WebsiteInfo>> call, Throwable t) {
                         hidepDialog();
+                        if (getActivity() == null) return;
+                        Toast.makeText(getContext(), "website Not Available", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onResponse(Call<List<WebsiteInfo>> call, Response<List<WebsiteInfo>> response) {
+                        if (getActivity() == null) return;
                         websites=response.body();
 
                         // A null body covers both an error response and an empty reply; either way
@@ -171,8 +175,9 @@ public class ContactUsFragment extends Fragment {
                                 Uri uri = Uri.parse(websiteUrl);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
-                            } catch (NullPointerException e) {
+                            } catch (NullPointerException | ActivityNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), "website Not Available", Toast.LENGTH_LONG).show();
                             }
                         }
                         // Runs on both branches, so the dialog is closed whether or not a site
@@ -192,5 +197,11 @@ public class ContactUsFragment extends Fragment {
 
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 }

@@ -66,6 +66,7 @@ public class EnewsFragment extends Fragment {
         call.enqueue(new Callback<List<ENewsList>>() {
             @Override
             public void onResponse(Call<List<ENewsList>> call, Response<List<ENewsList>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     List<ENewsList> editions = response.body();
                     if (editions != null && !editions.isEmpty()) {
@@ -88,6 +89,7 @@ public class EnewsFragment extends Fragment {
             public void onFailure(Call<List<ENewsList>> call, Throwable t) {
                 hidepDialog();
                 Log.d("", "the cause of crash " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
         });
@@ -100,5 +102,11 @@ public class EnewsFragment extends Fragment {
 
     protected void hidepDialog() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 }

@@ -47,7 +47,7 @@ public class ImportantContactsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_important_contact_layout, container, false);
         // The dialog is modal and cannot be dismissed by the user, so it stays up until a network
-        // callback calls hidepDialog.
+        // callback calls hidepDialog or the view is destroyed.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -101,6 +101,7 @@ public class ImportantContactsFragment extends Fragment {
         call.enqueue(new Callback<List<Department2>>() {
             @Override
             public void onResponse(Call<List<Department2>> call, Response<List<Department2>> response) {
+                if (getActivity() == null) return;
                 // A null body or an empty list leaves the recycler without an adapter and shows
                 // nothing, with no message.
                 contacts = response.body();
@@ -139,6 +140,12 @@ public class ImportantContactsFragment extends Fragment {
 
     protected void hidepDialog() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 
 }

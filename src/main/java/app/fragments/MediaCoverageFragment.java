@@ -71,6 +71,7 @@ public class MediaCoverageFragment extends Fragment {
         call.enqueue(new Callback<MediaListResponse>() {
             @Override
             public void onResponse(Call<MediaListResponse> call, Response<MediaListResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     MediaListResponse response1 = response.body();
                     // Status 200 inside the body marks usable data; an HTTP success alone is not
@@ -113,6 +114,7 @@ public class MediaCoverageFragment extends Fragment {
                 // The dialog is closed before the toast so the message is not covered.
                 hidepDialog();
                 Log.d("", "the cause of crash " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
         });
@@ -125,5 +127,11 @@ public class MediaCoverageFragment extends Fragment {
 
     protected void hidepDialog() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 }

@@ -67,6 +67,7 @@ public class NotificationFragment extends Fragment {
         call.enqueue(new Callback<List<NotificationItem>>() {
             @Override
             public void onResponse(Call<List<NotificationItem>> call, Response<List<NotificationItem>> response) {
+                if (getActivity() == null) return;
                 notifications = response.body();
                 // A null or empty body shows nothing and gives no message.
                 if (notifications != null && notifications.size() != 0) {
@@ -90,6 +91,7 @@ public class NotificationFragment extends Fragment {
                 hidepDialog();
                 // The log message is printed under an empty tag.
                 Log.d("", "the cause of crash " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
         });
@@ -101,5 +103,11 @@ public class NotificationFragment extends Fragment {
 
     protected void hidepDialog() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 }

@@ -158,9 +158,14 @@ public class SmartIdeaFragment extends BaseFragment {
         apiService.getSmartIdeaResponse(ulbId, name, mobile, email, address, suggestion, deviceId).enqueue(new Callback<SmartIdeaResponse>() {
             @Override
             public void onResponse(Call<SmartIdeaResponse> call, Response<SmartIdeaResponse> response) {
-                // body() is null on a non-2xx reply, so getStatusDesc would throw here in that
-                // case.
+                if (getActivity() == null) return;
+                // body() is null on a non-2xx reply.
                 SmartIdeaResponse smartIdeaResponse = response.body();
+                if (smartIdeaResponse == null) {
+                    dismissDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.e("msg response", "" + smartIdeaResponse.getStatusDesc());
                 showAlert(smartIdeaResponse.getStatusDesc());
                 dismissDialog();
@@ -170,6 +175,7 @@ public class SmartIdeaFragment extends BaseFragment {
             public void onFailure(Call<SmartIdeaResponse> call, Throwable t) {
                 dismissDialog();
                 Log.d("", "the cause of crash " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
         });
@@ -255,5 +261,11 @@ public class SmartIdeaFragment extends BaseFragment {
         }
 
         return check;
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissDialog();
+        super.onDestroyView();
     }
 }

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,12 +89,13 @@ public class SocialMediaFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     // Log.e throws NullPointerException on a null message, and that is the path to
-                    // the "Data Not Available" toast while a link is unset.
+                    // the "Data Not Available" toast while a link is unset; a link no app opens
+                    // gets the same toast.
                     Log.e("url social:", fbLink);
-                    Uri uri = Uri.parse(fbLink); // missing 'http://' will cause crashed
+                    Uri uri = Uri.parse(fbLink);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | ActivityNotFoundException e) {
                     Toast.makeText(getContext(), "Data Not Available", Toast.LENGTH_LONG).show();
                 }
             }
@@ -105,12 +107,10 @@ public class SocialMediaFragment extends Fragment {
 
                     Log.e("url social:", twitterLink);
 
-                    Uri uri = Uri.parse(twitterLink); // missing 'http://' will cause crashed
-                    // With no app able to handle the URI, startActivity throws
-                    // ActivityNotFoundException, which this catch does not cover.
+                    Uri uri = Uri.parse(twitterLink);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | ActivityNotFoundException e) {
                     Toast.makeText(getContext(), "Data Not Available", Toast.LENGTH_LONG).show();
                 }
             }
@@ -130,5 +130,11 @@ public class SocialMediaFragment extends Fragment {
     protected void hidepDialog() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 }

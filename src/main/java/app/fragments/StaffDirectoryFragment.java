@@ -50,10 +50,14 @@ public class StaffDirectoryFragment extends Fragment {
         apiService.getStaffDirectoryList(ulbId).enqueue(new Callback<List<Department>>() {
             @Override
             public void onResponse(Call<List<Department>> call, Response<List<Department>> response) {
+                if (getActivity() == null) return;
 
-                // A null body or an empty list makes get(0) on the next line throw, so the adapter
-                // is never set and the dialog stays up.
                 staffList = response.body();
+                if (staffList == null || staffList.isEmpty()) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.e("msg", "staff Dire " + staffList.get(0).getDeptDesc() + " size" + staffList.size());
                 staffAdapter = new DepartmentAdapter(getActivity(), staffList);
                 recyclerView.setAdapter(staffAdapter);
@@ -65,6 +69,7 @@ public class StaffDirectoryFragment extends Fragment {
             public void onFailure(Call<List<Department>> call, Throwable t) {
                 hidepDialog();
                 Log.d("", "the cause of crash " + t.getMessage());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
 
@@ -131,5 +136,11 @@ public class StaffDirectoryFragment extends Fragment {
     protected void hidepDialog() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hidepDialog();
+        super.onDestroyView();
     }
 }

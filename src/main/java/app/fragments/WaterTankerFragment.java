@@ -74,6 +74,8 @@ public class WaterTankerFragment extends Fragment {
                                    Response<StatusResponse> response) {
 
                 StatusResponse statusResponse = response.body();
+                // A null body (an error status) is let go, as a failed request is.
+                if (getActivity() == null || statusResponse == null) return;
 
                 if (statusResponse.getStatusCode().contains("201")) {
                     Toast.makeText(getActivity(), statusResponse.getStatusDesc(),

@@ -26,7 +26,7 @@ public class CentralTaxSoapService {
         {
             androidHttpTransport.call(soapAction,envelope);
         }
-        catch (IOException | XmlPullParserException e) {}
+        catch (IOException | XmlPullParserException e) { throw new Exception("Service not available...", e); }
         if(envelope.bodyIn!=null) {
             Object response = envelope.getResponse();
             Log.e("Soap Core Response",response.toString());

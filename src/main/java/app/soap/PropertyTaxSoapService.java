@@ -33,6 +33,7 @@ public class PropertyTaxSoapService {
         try {
             androidHttpTransport.call(soapAction, envelope);
         } catch (IOException | XmlPullParserException e) {
+            throw new Exception("Service not available...", e);
         }
         if (envelope.bodyIn != null) {
             Object response = envelope.getResponse();

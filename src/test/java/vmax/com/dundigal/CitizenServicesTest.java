@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -343,6 +344,45 @@ public class CitizenServicesTest extends AppTestSupport {
             assertEquals("application/pdf", pdf.getType());
             assertEquals(server.getBaseUrl() + "forms/" + list[3], pdf.getDataString());
         }
+    }
+
+    @Test
+    public void aFormThatNoAppOpensSaysSo() {
+        MainActivity main = openMain("2", false);
+        tapDrawer(main, 8);
+        View v = shown(main).getView();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int list : new int[]{R.id.sub_form_layout1, R.id.sub_form_layout2, R.id.sub_form_layout3, R.id.sub_form_layout4}) {
+            ShadowToast.reset();
+            click(row(v.findViewById(list), 0), R.id.download_button);
+            assertEquals("No app found to open this form", latestToast());
+        }
+    }
+
+    // ------------------------------------------------------------ the backend answering an error (tanker_type "1" menu)
+
+    @Test
+    public void screensAnsweredWithAnErrorSaySoOrStayAndCloseTheirDialog() {
+        MainActivity main = openMain("1", true);
+        settle();
+        backendAnswers(500);
+        tapDrawer(main, 11);   // application forms
+        waitFor("the message", () -> "error user".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        tapDrawer(main, 16);   // smart idea, the signed-in user's details filled in
+        View idea = shown(main).getView();
+        type(idea, R.id.et_address, "Lake Road");
+        type(idea, R.id.et_write_idea, "Benches along the lake walk");
+        click(idea, R.id.btn_submit_idea);
+        waitFor("the message", () -> "error user".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        tapDrawer(main, 9);
+        click(shown(main).getView(), R.id.iv_booktanker);
+        settle();
+        assertTrue(shown(main) instanceof WaterTankerFragment);
     }
 
     // ------------------------------------------------------------ helpers

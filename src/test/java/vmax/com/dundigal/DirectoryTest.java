@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -332,6 +333,52 @@ public class DirectoryTest extends AppTestSupport {
             settle();
             assertEquals("entry " + c[0], c[1], ShadowToast.getTextOfLatestToast());
             assertFalse("entry " + c[0], ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void theStaffDirectoryAnsweredWithAnErrorSaysSo() {
+        MainActivity main = openMain("2", false);
+        settle();
+        backendAnswers(500);
+        tapDrawer(main, STAFF);
+        waitForToast("error user");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(screen(main).<RecyclerView>findViewById(R.id.recycler_view).getAdapter());
+    }
+
+    /** No app on the device opens the municipality's links: each tap says so. */
+    @Test
+    public void linksThatNoAppOpensSaySo() {
+        MainActivity main = openMain("2", false);
+        tapDrawer(main, SOCIAL);
+        View social = screen(main);
+        waitForLoad();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int link : new int[]{R.id.layout_name_facebook, R.id.layout_name_twitter}) {
+            ShadowToast.reset();
+            click(social, link);
+            assertEquals("Data Not Available", latestToast());
+        }
+        tapDrawer(main, CONTACT_US);
+        click(screen(main), R.id.iv_website);
+        waitForToast("website Not Available");
+        assertNull(nextStarted(main));
+    }
+
+    /** The device turns while a list screen loads, and the screen's request then fails: the old screen lets the answer go. */
+    @Test
+    public void aListScreenTurnedWhileLoadingLetsItsLateFailureGo() {
+        for (int entry : new int[]{MEDIA, NOTIFICATIONS, STAFF, ENEWS}) {
+            MainActivity main = openMain("2", false);
+            settle();
+            backendAnswers(0);
+            main.recreate();   // queued ahead of the answer to the request the screen is about to send
+            ListView drawer = main.findViewById(R.id.left_drawer_list);
+            drawer.performItemClick(drawer.getAdapter().getView(entry, null, drawer), entry, entry);
+            main.getSupportFragmentManager().executePendingTransactions();
+            settle();
+            server.pointAppAtMe();
         }
     }
 

@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.adapter.ComplaintStatusAdapter;
 import app.fragments.ComplaintFragment;
+import app.model.ComplaintItem;
 import vmax.com.dundigal.activities.ComplaintStatusShowActivity;
 import vmax.com.dundigal.activities.MainActivity;
 import vmax.com.dundigal.subfragments.ComplaintStatusFragment;
@@ -113,6 +120,20 @@ public class GrievanceTest extends AppTestSupport {
         settle();
         assertEquals("error user", latestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The server leaves out a complaint's rating number: its row shows no rating, even bound where a rated one was. */
+    @Test
+    public void aComplaintWithoutARatingNumberShowsNoRating() {
+        List<ComplaintItem> items = new Gson().fromJson("[{'grievance_status_desc': 'Redressed', 'rating_no': '4', 'comment_desc': ''},"
+                + "{'grievance_status_desc': 'Redressed', 'comment_desc': ''}]", new TypeToken<List<ComplaintItem>>() {}.getType());
+        MainActivity main = openMain("2", true);
+        ComplaintStatusAdapter adapter = new ComplaintStatusAdapter(main, items);
+        ComplaintStatusAdapter.GrievanceViewHolder row = adapter.createViewHolder(new FrameLayout(main), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.ratingBar).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ratingBtn).getVisibility());
     }
 
     /** Grievances → register → category "Water Supply" → sub-category "No water supply", as a user taps them. */

@@ -128,6 +128,19 @@ public class PropertyTaxTest extends AppTestSupport {
         assertEquals("No data available...", failure(() -> ptax.getAssmntNumberByHouseNo(" ", "1-2-101", "1101")));
     }
 
+    /** Each service object is asked again once the services can't be reached: the failure, not the earlier bill. */
+    @Test
+    public void aLookupThatFailsAfterAnAnswerReportsTheFailureNotTheEarlierBill() throws Exception {
+        CentralTaxSoapService central = new CentralTaxSoapService();
+        PropertyTaxSoapService ptax = new PropertyTaxSoapService(RuntimeEnvironment.getApplication());
+        central.getTaxArrearDetails(1101000101L, 1101);
+        ptax.getTaxArrearDetails(1101000102L, 1101);
+        System.setProperty("dundigal.central.wsdl", "http://127.0.0.1:1/services/PropertyWaterServices?wsdl");
+        System.setProperty("dundigal.ptax.wsdl", "http://127.0.0.1:1/services/TaxServices.asmx?wsdl");
+        assertEquals("Service not available...", failure(() -> central.getTaxArrearDetails(1101000102L, 1101)));
+        assertEquals("Service not available...", failure(() -> ptax.getTaxArrearDetails(1101000101L, 1101)));
+    }
+
     @Test
     public void aBillWithoutArrearsHasOnlyCurrentItems() throws Exception {
         TaxBill bill = new PropertyTaxSoapService(RuntimeEnvironment.getApplication()).getTaxArrearDetails(1101000102L, 1101);

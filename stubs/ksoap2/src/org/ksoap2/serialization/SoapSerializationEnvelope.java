@@ -16,7 +16,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     /** true: every element of the request is in its object's namespace (.NET); false: only the objects are. */
     public boolean dotNet;
 
-    /** The first element inside the answer's soap:Body, as a SoapObject. */
+    /** The first element inside the answer's soap:Body, as a SoapObject; as in ksoap2, a failed call leaves the last one. */
     public Object bodyIn;
 
     private SoapObject bodyOut;
@@ -41,7 +41,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     @Override
     public void write(OutputStream out) throws IOException {
-        bodyIn = null;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<soap:Envelope xmlns:soap=\"").append(ENV).append("\"><soap:Body>");
         writeObject(xml, bodyOut);
