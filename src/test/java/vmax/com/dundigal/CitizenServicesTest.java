@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -205,6 +206,38 @@ public class CitizenServicesTest extends AppTestSupport {
         select(v.findViewById(R.id.sp_dept), 3);   // Demand Notice Copy needs no documents
         assertEquals(" Demand Notice Copy", text(v, R.id.tv_name_display));
         assertEquals("", text(v, R.id.text_req_docs));
+    }
+
+    /** The backend answers an error: each screen says so and closes its dialog. */
+    @Test
+    public void citizenServiceScreensSayAnErrorAnswer() {
+        MainActivity main = openMain("2", false);
+        ExpandableListView departments = openDepartments(main);
+        backendAnswers(500);
+        tapService(departments, 0, 2);
+        assertSaysError();   // the department's services
+        openDepartments(main);
+        assertSaysError();
+        View status = openApplicationStatus(main);
+        type(status, R.id.et_mNo, USER);
+        type(status, R.id.et_sno, "APP2120001");
+        click(status, R.id.img_btn_submit);
+        assertSaysError();
+        openServicePersons(main, R.id.tv_service);
+        assertSaysError();   // the complaint types
+    }
+
+    /** Turning the phone while a screen loads: the dialog goes with the old screen, and its late answer is let go. */
+    @Test
+    public void turningThePhoneWhileAScreenLoadsClosesItsDialog() {
+        MainActivity main = openMain("2", false);
+        View status = openApplicationStatus(main);
+        type(status, R.id.et_mNo, USER);
+        type(status, R.id.et_sno, "APP2120001");
+        turnWhileLoading(main, () -> click(status, R.id.img_btn_submit));
+        MainActivity again = openMain("2", false);
+        ExpandableListView departments = openDepartments(again);
+        turnWhileLoading(again, () -> tapService(departments, 0, 2));
     }
 
     // ------------------------------------------------------------ know your service person (drawer 7)
@@ -414,6 +447,41 @@ public class CitizenServicesTest extends AppTestSupport {
         tapDrawer(main, 6);
         click(shown(main).getView(), R.id.iv_citizen_app_status);
         return shown(main).getView();
+    }
+
+    private static ExpandableListView openDepartments(MainActivity main) {
+        tapDrawer(main, 6);
+        click(shown(main).getView(), R.id.iv_citizen_detailes);
+        ExpandableListView departments = shown(main).getView().findViewById(R.id.expandable_listview);
+        settle();
+        return departments;
+    }
+
+    private static void tapService(ExpandableListView departments, int group, int child) {
+        departments.expandGroup(group);
+        int flat = departments.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        departments.performItemClick(departments.getExpandableListAdapter().getChildView(group, child, false, null, departments), flat, child);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertSaysError() {
+        settle();
+        assertEquals("error user", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    /** Starts a load and turns the phone before the answer comes: the stand-in answers under its own lock. */
+    private void turnWhileLoading(MainActivity main, Runnable load) {
+        Dialog loading;
+        synchronized (server) {
+            load.run();
+            loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            main.recreate();
+        }
+        settle();
+        assertFalse(loading.isShowing());
     }
 
     private static View openServicePersons(MainActivity main, int entry) {

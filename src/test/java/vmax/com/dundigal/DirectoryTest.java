@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -183,6 +185,58 @@ public class DirectoryTest extends AppTestSupport {
         callAfterGrant(main, "tel:9000000503");
     }
 
+    /** No server, then an error answer: each screen says so, closes its dialog, and its call button calls nobody. */
+    @Test
+    public void councilAndRepresentativeScreensSayAFailedAnswerAndCallNobody() {
+        MainActivity main = openMain("2", false);
+        backendAnswers(0);
+        String noServer = System.getProperty("dundigal.api.url");
+        backendAnswers(500);
+        String failing = System.getProperty("dundigal.api.url");
+        // the list, where its row's screen is sent, the message, whether the card (and its call button) shows
+        Object[][] cases = {
+                {R.id.iv_municipal, noServer, "error user", View.VISIBLE},
+                {R.id.iv_municipal, failing, "No Data Available", View.GONE},
+                {R.id.iv_public, failing, "error user", View.VISIBLE},
+        };
+        for (Object[] c : cases) {
+            server.pointAppAtMe();
+            tapDrawer(main, REPRESENTATIVES);
+            click(screen(main), (Integer) c[0]);
+            RecyclerView list = rows(screen(main), R.id.recycler_view_department, 3);
+            System.setProperty("dundigal.api.url", (String) c[1]);
+            ShadowToast.reset();
+            tapRow(list, 1);
+            settle();
+            assertTrue(c[2] + "", ShadowToast.showedToast((String) c[2]));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(c[3], screen(main).findViewById(R.id.councilListView).getVisibility());
+            if (c[3].equals(View.VISIBLE)) {
+                click(screen(main), R.id.callButton);
+                assertFalse("a call was offered", ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+    }
+
+    /** Back on the loading dialog, then Back again: the screen is gone when its answers come, and they are let go. */
+    @Test
+    public void leavingACouncilOrRepresentativeScreenWhileItLoads() {
+        MainActivity main = openMain("2", false);
+        for (int entry : new int[]{R.id.iv_municipal, R.id.iv_public}) {
+            tapDrawer(main, REPRESENTATIVES);
+            click(screen(main), entry);
+            RecyclerView list = rows(screen(main), R.id.recycler_view_department, 3);
+            synchronized (server) {   // the stand-in answers under its own lock, so the answers wait
+                tapRow(list, 1);
+                ShadowDialog.getLatestDialog().cancel();
+                main.onBackPressed();
+                shadowOf(getMainLooper()).idle();
+            }
+            settle();
+            rows(screen(main), R.id.recycler_view_department, 3);   // back on the list
+        }
+    }
+
     @Test
     public void contactUsShowsTheCommissioner() {
         MainActivity main = openMain("2", false);
@@ -195,6 +249,19 @@ public class DirectoryTest extends AppTestSupport {
         assertEquals("commissioner@lakeview.example", text(card, R.id.tv_email));
         assertEquals("040-20000001", text(card, R.id.tv_landline));
         assertEquals("040-20000002", text(card, R.id.tv_fax));
+    }
+
+    /** Stonebridge's commissioner has no photo on record: the card shows the placeholder. */
+    @Test
+    public void aCommissionerWithoutAPhotoShowsThePlaceholder() {
+        MainActivity main = openMain("3", false);
+        prefs().setPrefernc("ulbId", "221");
+        tapDrawer(main, OTHER_CONTACT_US);
+        click(screen(main), R.id.iv_comm);
+        View card = screen(main);
+        waitForText(card, R.id.tv_name, "R. Naidu");
+        assertEquals(R.drawable.noimage,
+                shadowOf(((ImageView) card.findViewById(R.id.imagedisplay)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -111,11 +111,20 @@ public class GrievanceTest extends AppTestSupport {
     }
 
     @Test
-    public void aCategoryWhoseSubCategoriesMeetAnErrorAnswerSaysSo() {
+    public void theCategoriesAndASubCategoryListSayAnErrorAnswer() {
         MainActivity main = openMain("2", true);
+        tapDrawer(main, 5);
+        backendAnswers(500);
+        click(((ComplaintFragment) shown(main)).getView(), R.id.registerImageView);
+        settle();
+        assertEquals("error user", latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.pointAppAtMe();
         tapDrawer(main, 5);
         click(((ComplaintFragment) shown(main)).getView(), R.id.registerImageView);
         backendAnswers(500);
+        ShadowToast.reset();
         tapRow(shown(main).getView().findViewById(R.id.recycler_view), 1);
         settle();
         assertEquals("error user", latestToast());

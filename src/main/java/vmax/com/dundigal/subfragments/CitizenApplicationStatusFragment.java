@@ -90,11 +90,14 @@ public class CitizenApplicationStatusFragment extends Fragment implements View.O
         apiInterface.getApplicationStatus(ulbId, referenceNumber, mobile).enqueue(new Callback<List<ApplicationStatus>>() {
             @Override
             public void onResponse(Call<List<ApplicationStatus>> call, Response<List<ApplicationStatus>> response) {
+                if (getActivity() == null) return;
                 statusList = response.body();
                 // Only element 0 is checked. Codes "202" and "201" show the server's error text;
-                // any other code counts as success. A null body or empty list fails here and
-                // leaves the dialog showing.
-                if(statusList.get(0).getStatusCode().equals("202")){
+                // any other code counts as success.
+                if(statusList==null || statusList.isEmpty()){
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                }
+                else if(statusList.get(0).getStatusCode().equals("202")){
                     Toast.makeText(getActivity(), ""+statusList.get(0).getErrorDesc(), Toast.LENGTH_SHORT).show();
                 }
                 else if(statusList.get(0).getStatusCode().equals("201")){
@@ -127,9 +130,8 @@ public class CitizenApplicationStatusFragment extends Fragment implements View.O
             @Override
             public void onFailure(Call<List<ApplicationStatus>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("","the cause of crash "+t.getMessage());
-                // getActivity() may be null if the fragment was detached before the reply came
-                // back.
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
 
             }
@@ -177,6 +179,12 @@ public class CitizenApplicationStatusFragment extends Fragment implements View.O
         if(view.getId() == R.id.img_btn_submit){
             submitForm();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 
     /**

@@ -107,6 +107,7 @@ public class CitizenServiceDetailsFragment extends Fragment {
         apiInterface.getCitizenDetails(ulbId).enqueue(new Callback<List<DeptService>>() {
             @Override
             public void onResponse(Call<List<DeptService>> call, Response<List<DeptService>> response) {
+                if (getActivity() == null) return;
 
                 // This clears the old list before the reference is replaced; if the adapter still
                 // holds it, its data becomes empty.
@@ -114,11 +115,15 @@ public class CitizenServiceDetailsFragment extends Fragment {
                     deptList.clear();
                 }
                 deptList = response.body();
-                // A null body throws here, outside the try below, so the dialog stays up.
+                if (deptList == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.e("msg", "" + deptList.size());
 
-                // Any error while building the groups, such as a null services list, is swallowed
-                // and leaves the list without a new adapter; hidepDialog still runs.
+                // Any error while building the groups, such as a null services list, leaves the
+                // list without a new adapter and is reported; hidepDialog still runs.
                 try {
                     // Clearing first means reloading does not keep duplicate groups from an
                     // earlier response.
@@ -137,7 +142,7 @@ public class CitizenServiceDetailsFragment extends Fragment {
                     expandableListView.setAdapter(adapter);
 
                 } catch (Exception e) {
-
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
                 }
 
                 hidepDialog();
@@ -146,11 +151,18 @@ public class CitizenServiceDetailsFragment extends Fragment {
             @Override
             public void onFailure(Call<List<DeptService>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("","the cause of crash "+t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 
     protected void showpDialog() {

@@ -108,6 +108,12 @@ public class CitizenServiceFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
+    }
+
     /**
      * Fetches the services for mulbId and depId. When the list arrives it replaces the spinner
      * adapter and selects the "pos" argument, which fires onItemSelected and loads that service's
@@ -119,9 +125,13 @@ public class CitizenServiceFragment extends Fragment {
         call.enqueue(new Callback<List<CitizenService>>() {
             @Override
             public void onResponse(Call<List<CitizenService>> call, Response<List<CitizenService>> response) {
-                // A null body, for example on a non-2xx response, causes a NullPointerException at
-                // size().
+                if (getActivity() == null) return;
                 serviceList=response.body();
+                if (serviceList == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 serviceNames.clear();
                 for(int i=0;i<serviceList.size();i++){
                     serviceNames.add(serviceList.get(i).getCsDesc());
@@ -137,6 +147,7 @@ public class CitizenServiceFragment extends Fragment {
             @Override
             public void onFailure(Call<List<CitizenService>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
@@ -153,11 +164,11 @@ public class CitizenServiceFragment extends Fragment {
         call.enqueue(new Callback<CitizenServiceDetails>() {
             @Override
             public void onResponse(Call<CitizenServiceDetails> call, Response<CitizenServiceDetails> response) {
+                if (getActivity() == null) return;
                 CitizenServiceDetails details=response.body();
-                // The body and getInfo() are both assumed non-null here. Only docsList is
-                // null-checked.
-                infoList=details.getInfo();
-                docsList=details.getDocs();
+                // A missing body or info list shows "Data Not Available" below.
+                infoList=details==null ? null : details.getInfo();
+                docsList=details==null ? null : details.getDocs();
                 String req_docs="";
                 if(docsList!=null && docsList.size()>0 && docsList.size()!=0){
                     for(int i=0; i<docsList.size(); i++){
@@ -166,7 +177,7 @@ public class CitizenServiceFragment extends Fragment {
                     }
                 }
                 reqDocsText.setText(""+req_docs);
-                if(infoList.size()>0) {
+                if(infoList!=null && infoList.size()>0) {
                     // Only the first info entry is shown. The leading space separates each value
                     // from its label.
                     nameDisplay.setText(" " + infoList.get(0).getCompDesc());
@@ -184,6 +195,7 @@ public class CitizenServiceFragment extends Fragment {
             @Override
             public void onFailure(Call<CitizenServiceDetails> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }

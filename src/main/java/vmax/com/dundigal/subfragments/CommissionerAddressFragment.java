@@ -65,6 +65,12 @@ public class CommissionerAddressFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
+    }
+
     /**
      * A null or empty list leaves the views as inflated, and the dialog is still hidden.
      */
@@ -74,12 +80,12 @@ public class CommissionerAddressFragment extends Fragment {
         call.enqueue(new Callback<List<Commissioner>>() {
             @Override
             public void onResponse(Call<List<Commissioner>> call, Response<List<Commissioner>> response) {
+                if (getActivity() == null) return;
                 commissioners=response.body();
                 if(commissioners!=null && commissioners.size()!=0) {
                     Log.e("msg",commissioners.get(0).getCommName()+"");
-                    // An empty photo string shows the placeholder directly. A null photo throws
-                    // here, because equals is called on it.
-                    if (commissioners.get(0).getPhoto().equals("")){
+                    // A missing or empty photo shows the placeholder directly.
+                    if (commissioners.get(0).getPhoto() == null || commissioners.get(0).getPhoto().equals("")){
                         commPhoto.setImageResource(R.drawable.noimage);
                     }else
                     {

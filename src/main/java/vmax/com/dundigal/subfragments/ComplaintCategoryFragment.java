@@ -99,6 +99,12 @@ public class ComplaintCategoryFragment extends Fragment {
         }));
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
+    }
     
     private void loadCategories(){
         showpDialog();
@@ -106,8 +112,13 @@ public class ComplaintCategoryFragment extends Fragment {
         call.enqueue(new Callback<List<ComplaintCategory>>() {
             @Override
             public void onResponse(Call<List<ComplaintCategory>> call, Response<List<ComplaintCategory>> response) {
-                // A null body reaches the adapter and then fails at size() in the logging loop.
+                if (getActivity() == null) return;
                 categories=response.body();
+                if (categories == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 categoriesAdapter=new ComplaintCategoryAdapter(getActivity(),categories,"categorylist");
                 categoriesRecycler.setAdapter(categoriesAdapter);
                 for(int i=0;i<categories.size();i++){
@@ -119,6 +130,7 @@ public class ComplaintCategoryFragment extends Fragment {
             @Override
             public void onFailure(Call<List<ComplaintCategory>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }

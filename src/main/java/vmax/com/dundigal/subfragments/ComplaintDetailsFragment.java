@@ -161,6 +161,12 @@ public class ComplaintDetailsFragment extends Fragment {
 
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
+    }
      /**
       * Fills the complaint spinner. Setting the adapter selects position 0, which starts the ward
       * fetch.
@@ -171,9 +177,13 @@ public class ComplaintDetailsFragment extends Fragment {
          call.enqueue(new Callback<List<ComplaintType>>() {
              @Override
              public void onResponse(Call<List<ComplaintType>> call, Response<List<ComplaintType>> response) {
-                 // response.body() is null for a non-2xx response, and the loop below would then
-                 // throw.
+                 if (getActivity() == null) return;
                  complaintList=response.body();
+                 if (complaintList == null) {
+                     hidepDialog();
+                     Toast.makeText(getActivity(),"error user",Toast.LENGTH_SHORT).show();
+                     return;
+                 }
                  complaintIds.clear();
                  complaintNames.clear();
                  for (int i=0;i<complaintList.size();i++){
@@ -187,6 +197,7 @@ public class ComplaintDetailsFragment extends Fragment {
              @Override
              public void onFailure(Call<List<ComplaintType>> call, Throwable t) {
                  hidepDialog();
+                 if (getActivity() == null) return;
                  Log.d("","the cause of crash "+t.getMessage());
                  Toast.makeText(getActivity(),"error user",Toast.LENGTH_SHORT).show();
              }
@@ -203,30 +214,25 @@ public class ComplaintDetailsFragment extends Fragment {
         call.enqueue(new Callback<ComplaintDetailsResponse>() {
             @Override
             public void onResponse(Call<ComplaintDetailsResponse> call, Response<ComplaintDetailsResponse> response) {
+                if (getActivity() == null) return;
                 ComplaintDetailsResponse complaintDetailsResponse = response.body();
-                // The response body and getServices() are dereferenced before the null check on
-                // the next lines.
-                serviceDetails = complaintDetailsResponse.getServices();
-                Log.e("msg","size: "+serviceDetails.size());
-                if(null!=serviceDetails) {
-                    if (serviceDetails.size()>0){
-                        // Only the first entry is checked. Any null field there counts as "no
-                        // data" for the whole list.
-                        if (serviceDetails.get(0).getEmpName()!=null && serviceDetails.get(0).getDesignation()!=null &&
-                                serviceDetails.get(0).getMobile()!=null && serviceDetails.get(0).getWard()!=null && serviceDetails.get(0).getStreet()!=null && serviceDetails.get(0).getServiceName()!=null && serviceDetails.get(0).getDevision()!=null) {
-                            serviceDetailAdapter = new WardDetailsAdapter(getActivity(), serviceDetails);
-                            recyclerView.setAdapter(serviceDetailAdapter);
-                            serviceDetailAdapter.notifyDataSetChanged();
-                            recyclerView.scheduleLayoutAnimation();
-                        }
-                        else {
-                            // Hiding here lasts until a ward or street selection sets the view
-                            // visible again.
-                            recyclerView.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(),"No Data Available ", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
+                serviceDetails = complaintDetailsResponse == null ? null : complaintDetailsResponse.getServices();
+                // A missing body, a missing or empty list, or a first entry with any null field
+                // counts as "no data" for the whole list.
+                if (serviceDetails != null && serviceDetails.size() > 0 &&
+                        serviceDetails.get(0).getEmpName()!=null && serviceDetails.get(0).getDesignation()!=null &&
+                        serviceDetails.get(0).getMobile()!=null && serviceDetails.get(0).getWard()!=null && serviceDetails.get(0).getStreet()!=null && serviceDetails.get(0).getServiceName()!=null && serviceDetails.get(0).getDevision()!=null) {
+                    Log.e("msg","size: "+serviceDetails.size());
+                    serviceDetailAdapter = new WardDetailsAdapter(getActivity(), serviceDetails);
+                    recyclerView.setAdapter(serviceDetailAdapter);
+                    serviceDetailAdapter.notifyDataSetChanged();
+                    recyclerView.scheduleLayoutAnimation();
+                }
+                else {
+                    // Hiding here lasts until a ward or street selection sets the view
+                    // visible again.
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(),"No Data Available ", Toast.LENGTH_SHORT).show();
                 }
                 hidepDialog();
             }
@@ -234,6 +240,7 @@ public class ComplaintDetailsFragment extends Fragment {
             @Override
             public void onFailure(Call<ComplaintDetailsResponse> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("","the cause of crash "+t.getMessage());
                 Toast.makeText(getActivity(),"error user",Toast.LENGTH_SHORT).show();
             }
@@ -249,7 +256,13 @@ public class ComplaintDetailsFragment extends Fragment {
         call.enqueue(new Callback<List<Street>>() {
             @Override
             public void onResponse(Call<List<Street>> call, Response<List<Street>> response) {
+                if (getActivity() == null) return;
                 streetList = response.body();
+                if (streetList == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(),"error user",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 streetIds.clear();
                 streetNames.clear();
                 for (int i = 0; i < streetList.size(); i++) {
@@ -264,6 +277,7 @@ public class ComplaintDetailsFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Street>> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("","the cause of crash "+t.getMessage());
                 Toast.makeText(getActivity(),"error user",Toast.LENGTH_SHORT).show();
             }
@@ -281,7 +295,13 @@ public class ComplaintDetailsFragment extends Fragment {
          call.enqueue(new Callback<List<WardInfo>>() {
              @Override
              public void onResponse(Call<List<WardInfo>> call, Response<List<WardInfo>> response) {
+                 if (getActivity() == null) return;
                  wardList=response.body();
+                 if (wardList == null) {
+                     hidepDialog();
+                     Toast.makeText(getActivity(),"error user",Toast.LENGTH_SHORT).show();
+                     return;
+                 }
                  wardNames.clear();
                  wardIds.clear();
                  for (int i=0;i<wardList.size();i++){
@@ -296,6 +316,7 @@ public class ComplaintDetailsFragment extends Fragment {
              @Override
              public void onFailure(Call<List<WardInfo>> call, Throwable t) {
                  hidepDialog();
+                 if (getActivity() == null) return;
                  Log.d("","the cause of crash "+t.getMessage());
                  Toast.makeText(getActivity(),"error user",Toast.LENGTH_SHORT).show();
              }

@@ -124,8 +124,9 @@ public class CouncilWardDetailsFragment extends Fragment {
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the first detail of the most recent response; tapping before any details
-                // arrive leaves details null.
+                // Uses the first detail of the most recent response; before any details arrive
+                // there is nobody to call.
+                if (details == null || details.isEmpty()) return;
                 selectedMobile=details.get(0).getMobile().toString();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Do You Want to Call? "+selectedMobile);
@@ -164,6 +165,12 @@ public class CouncilWardDetailsFragment extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 
     /**
@@ -209,6 +216,7 @@ public class CouncilWardDetailsFragment extends Fragment {
             @Override
             public void onFailure(Call<PublicRepresentativeDetails> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
 
@@ -216,11 +224,15 @@ public class CouncilWardDetailsFragment extends Fragment {
 
             @Override
             public void onResponse(Call<PublicRepresentativeDetails> call, Response<PublicRepresentativeDetails> response) {
+                if (getActivity() == null) return;
 
                 PublicRepresentativeDetails publicRepresentativeDetails = response.body();
-                // Assumes a non-null body with at least one detail; a null body or empty list
-                // throws here.
-                details = publicRepresentativeDetails.getDesignations();
+                details = publicRepresentativeDetails == null ? null : publicRepresentativeDetails.getDesignations();
+                if (details == null || details.isEmpty()) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 nameText.setText("" + details.get(0).getName());
                 designationText.setText("" + details.get(0).getDesignation());
@@ -238,16 +250,22 @@ public class CouncilWardDetailsFragment extends Fragment {
             @Override
             public void onFailure(Call<PublicRepresentativeList> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("", "the cause of crash " + t.getMessage());
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<PublicRepresentativeList> call, Response<PublicRepresentativeList> response) {
-                // Assumes a non-null body; getDistic() is read without a check.
+                if (getActivity() == null) return;
                 PublicRepresentativeList details = response.body();
 
-                representatives = details.getDistic();
+                representatives = details == null ? null : details.getDistic();
+                if (representatives == null) {
+                    hidepDialog();
+                    Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Cleared so a repeated load does not append duplicates and both lists stay
                 // index-aligned.
                 names.clear();

@@ -113,8 +113,9 @@ public class CouncilWardFragment extends Fragment {
 				callButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// Only the first member in the list is ever shown or called; an empty list
-						// throws here, and so does a tap before the first member response.
+						// Only the first member in the list is ever shown or called; before the first
+						// member response, or for a ward without members, there is nobody to call.
+						if (councilMembers == null || councilMembers.isEmpty()) return;
 						mobile = councilMembers.get(0).getMobile().toString();
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						builder.setMessage("Do You Want to Call? " + mobile);
@@ -145,6 +146,12 @@ public class CouncilWardFragment extends Fragment {
 				});
 	            return view;
 	 }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		hidepDialog();
+	}
 	/**
 	 * Runs after the permission prompt; mobile still holds the number chosen in the call dialog,
 	 * so a grant places that same call without asking again.
@@ -200,7 +207,13 @@ public class CouncilWardFragment extends Fragment {
 		apiInterface.getMunicipalityWard(mulbId).enqueue(new Callback<List<CouncilWard>>() {
 			@Override
 			public void onResponse(Call<List<CouncilWard>> call, Response<List<CouncilWard>> response) {
+				if (getActivity() == null) return;
 				wards = response.body();
+				if (wards == null) {
+					hidepDialog();
+					Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.e("123", "List<User> userList = response.body();" + wards.size());
 
 				Log.e("123", "List<User> userList = response.body();" + mulbId);
@@ -224,6 +237,7 @@ public class CouncilWardFragment extends Fragment {
 			@Override
 			public void onFailure(Call<List<CouncilWard>> call, Throwable t) {
 				hidepDialog();
+				if (getActivity() == null) return;
 				Log.d("", "the cause of crash " + t.getMessage());
 				Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
 			}
@@ -237,10 +251,12 @@ public class CouncilWardFragment extends Fragment {
 		apiInterface.getMunicipalityWardDetails(mulbId, wardId).enqueue(new Callback<List<CouncilMember>>() {
 			@Override
 			public void onResponse(Call<List<CouncilMember>> call, Response<List<CouncilMember>> response) {
+				if (getActivity() == null) return;
 				councilMembers = response.body();
-				// A first member with any of these fields null hides the whole card; an empty or
-				// null body throws before this test.
-				if (councilMembers.get(0).getName() == null ||
+				// A missing or empty list, or a first member with any of these fields null, hides
+				// the whole card.
+				if (councilMembers == null || councilMembers.isEmpty() ||
+						councilMembers.get(0).getName() == null ||
 						councilMembers.get(0).getDesignation() == null ||
 						councilMembers.get(0).getParty() == null ||
 						councilMembers.get(0).getMobile() == null) {
@@ -263,6 +279,7 @@ public class CouncilWardFragment extends Fragment {
 			@Override
 			public void onFailure(Call<List<CouncilMember>> call, Throwable t) {
 				hidepDialog();
+				if (getActivity() == null) return;
 				Log.d("", "the cause of crash " + t.getMessage());
 				Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
 			}
