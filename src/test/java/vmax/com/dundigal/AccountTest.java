@@ -6,15 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vmax.com.dundigal.activities.Login;
@@ -124,6 +131,28 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void emailWithSubdomainsDigitsAndHyphensLogsInAndRegisters() {
+        Login login = openLogin();
+        logIn(login, "asha.rao@mail-2.example.co.in");
+        RegisterActivity form = follow(login, RegisterActivity.class);
+        type(root(form), R.id.et_user_name, "Asha Rao");
+        type(root(form), R.id.et_mobile_no, "9000000005");
+        click(root(form), R.id.log_up_button);
+        follow(form, OTPRegisterActivity.class);
+        assertEquals("asha.rao@mail-2.example.co.in", prefs().getPreferLogin("USER_MAIL"));
+    }
+
+    @Test
+    public void loginAnswerWithoutABodySaysSoAndClosesTheDialog() {
+        backendAnswers(204);
+        Login login = openLogin();
+        logIn(login, USER);
+        waitFor("the message", () -> "No Content".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(login));
+    }
+
+    @Test
     public void guestSkipsToTheMenuWithoutLogoutAndGrievancesAskForRegistration() {
         Login login = openLogin();
         click(root(login), R.id.skip_button);
@@ -227,5 +256,21 @@ public class AccountTest extends AppTestSupport {
         click(root(both), R.id.resent_otp);   // a new registrant, so LOGIN_STATUS is ""
         waitFor("a new code", () -> "Registration received. Enter the OTP sent to your mobile and e-mail."
                 .equals(latestToast()));
+    }
+
+    @Test
+    public void resendComesBackWhenTheCodeCannotBeSent() {
+        prefs().setPreferLogin("USER_ID", USER);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        for (Class<? extends Activity> screen : Arrays.asList(OTPActivity.class, OTPRegisterActivity.class)) {
+            View root = root(Robolectric.buildActivity(screen).setup().get());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            shadowOf(network).setActiveNetworkInfo(null);
+            click(root, R.id.resent_otp);
+            assertEquals("Please connect internet ", latestToast());
+            assertTrue(screen.getSimpleName(), root.findViewById(R.id.resent_otp).isClickable());
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
     }
 }

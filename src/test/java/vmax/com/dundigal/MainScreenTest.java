@@ -1,6 +1,7 @@
 package vmax.com.dundigal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,17 +15,28 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,32 +51,74 @@ import vmax.com.dundigal.taxactivities.WaterChargesActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
 
-    /** The screen each menu title names; the first key contained in the lower-cased title wins. */
-    private static final Object[][] SCREENS = {
-            {"change municipality", SelectDistrictActivity.class}, {"home", HomeFragment.class},
-            {"about", AboutFragment.class}, {"representatives", RepresentativeFragment.class},
-            {"self assessment", SelfAssessmentFragment.class}, {"property tax", PropertyTaxFragment.class},
-            {"know your tax", PropertyTaxFragment.class}, {"water charges", WaterChargesActivity.class},
-            {"pay taxes online", PayTaxesOnlineFragment.class}, {"online services", OnlineServicesFragment.class},
-            {"grievances", ComplaintFragment.class}, {"complaints", ComplaintFragment.class},
-            {"citizen services", CitizenServiceFragment.class}, {"water tanker", WaterTankerFragment.class},
-            {"service person", KnowServiceFragment.class}, {"application forms", ApplicationFormFragment.class},
-            {"staff directory", StaffDirectoryFragment.class}, {"notif", NotificationFragment.class},
-            {"urban bytes", EnewsFragment.class}, {"media coverage", MediaCoverageFragment.class},
-            {"smart idea", SmartIdeaFragment.class}, {"important contacts", ImportantContactsFragment.class},
-            {"social connect", SocialMediaFragment.class}, {"contact us", ContactUsFragment.class},
-            {"logout", Login.class}};
+    private HttpServer answering;
 
-    /** Runs the tap and checks it opens the screen that the menu title at {@code position} names. */
+    /** Points the app at a server answering each path with what {@code answer} gives: JSON, "" (204) or null (500). */
+    private void answerWith(Function<String, String> answer) throws IOException {
+        stopAnswering();
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            String body = answer.apply(exchange.getRequestURI().getPath());
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            int status = body == null ? 500 : bytes.length == 0 ? 204 : 200;
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        System.setProperty("dundigal.api.url", "http://127.0.0.1:" + answering.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void stopAnswering() {
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /**
+     * The screen each menu title names, then its icon (the home grid's only label; some titles have two);
+     * the first key contained in the lower-cased title wins.
+     */
+    private static final Object[][] SCREENS = {
+            {"change municipality", SelectDistrictActivity.class, R.drawable.left_changemun},
+            {"home", HomeFragment.class, R.drawable.left_home}, {"about", AboutFragment.class, R.drawable.left_about},
+            {"representatives", RepresentativeFragment.class, R.drawable.left_council},
+            {"self assessment", SelfAssessmentFragment.class, R.drawable.left_paytax_online},
+            {"property tax", PropertyTaxFragment.class, R.drawable.left_tax},
+            {"know your tax", PropertyTaxFragment.class, R.drawable.left_tax},
+            {"water charges", WaterChargesActivity.class, R.drawable.left_water_tax},
+            {"pay taxes online", PayTaxesOnlineFragment.class, R.drawable.left_paytax_online},
+            {"online services", OnlineServicesFragment.class, R.drawable.left_online_services},
+            {"grievances", ComplaintFragment.class, R.drawable.left_grivence},
+            {"complaints", ComplaintFragment.class, R.drawable.left_complaint},
+            {"citizen services", CitizenServiceFragment.class, R.drawable.left_citizen},
+            {"water tanker", WaterTankerFragment.class, R.drawable.left_water_tanker, R.drawable.left_water},
+            {"service person", KnowServiceFragment.class, R.drawable.left_service},
+            {"application forms", ApplicationFormFragment.class, R.drawable.form_lefticon},
+            {"staff directory", StaffDirectoryFragment.class, R.drawable.left_staff},
+            {"notif", NotificationFragment.class, R.drawable.left_notificaton},
+            {"urban bytes", EnewsFragment.class, R.drawable.left_urbun},
+            {"media coverage", MediaCoverageFragment.class, R.drawable.left_media},
+            {"smart idea", SmartIdeaFragment.class, R.drawable.left_smartidea},
+            {"important contacts", ImportantContactsFragment.class, R.drawable.left_import_cont},
+            {"social connect", SocialMediaFragment.class, R.drawable.left_social},
+            {"contact us", ContactUsFragment.class, R.drawable.left_contact},
+            {"logout", Login.class, R.drawable.ic_exit}};
+
+    /** Runs the tap and checks it opens the screen that the menu title at {@code position} names, under its icon. */
     private static void assertOpensItsScreen(MainActivity main, List<String> titles, int position, Runnable tap) {
         String title = titles.get(position);
-        Class<?> expected = null;
+        Object[] screen = null;
         for (Object[] row : SCREENS) {
-            if (expected == null && title.toLowerCase().contains((String) row[0])) {
-                expected = (Class<?>) row[1];
+            if (screen == null && title.toLowerCase().contains((String) row[0])) {
+                screen = row;
             }
         }
-        assertNotNull("no screen known for " + title, expected);
+        assertNotNull("no screen known for " + title, screen);
+        Object icon = main.<ListView>findViewById(R.id.left_drawer_list).getAdapter().getItem(position);
+        assertTrue(title, Arrays.asList(screen).subList(2, screen.length).contains(icon));
+        Class<?> expected = (Class<?>) screen[1];
         if (expected == ComplaintFragment.class && !titles.contains("Logout")) {
             expected = Login.class;   // a guest is asked to register first
         }
@@ -143,6 +197,34 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("Brookfield", chosen.getSupportActionBar().getTitle().toString());
     }
 
+    @Test
+    public void changeMunicipalityWithErrorAnswersOrWithoutPermissionsSaysSoAndStays() throws IOException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "a1b2c3d4e5");
+        String districts = "{\"distic\":[{\"distid\":\"0\",\"distname\":\"Select District\"}]}";
+        for (String answer : new String[]{null, districts}) {   // the districts, then the municipalities fail
+            SelectDistrictActivity.selectedMunicipalityId = null;   // as on a first visit
+            ShadowToast.reset();
+            answerWith(path -> path.endsWith("disticlist.php") ? answer : null);
+            SelectDistrictActivity select = Robolectric.buildActivity(SelectDistrictActivity.class).setup().get();
+            waitFor("the error", () -> "error user".equals(latestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            click(root(select), R.id.img_btn_submit);
+            assertEquals("Select Municipality", latestToast());
+            assertNull(nextStarted(select));
+        }
+
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setReadPhoneStatePermission(false);   // the device id is refused, as without the permission
+        SelectDistrictActivity select = Robolectric.buildActivity(SelectDistrictActivity.class).setup().get();
+        Intent ask = shadowOf(select).getNextStartedActivity();
+        String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(select).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1, -1, -1}));
+        assertEquals("a1b2c3d4e5", prefs().getPref("IMEI"));
+    }
+
     /** The rating dialog MainActivity shows for the signed-in user's redressed grievance. */
     private static Dialog ratingDialog() {
         Dialog[] found = new Dialog[1];
@@ -213,6 +295,43 @@ public class MainScreenTest extends AppTestSupport {
         waitFor("the rating to arrive", () -> server.records("ratings").size() == 1);
         assertEquals("5.0", server.records("ratings").get(0).get("rating_no"));
         assertEquals("0", server.records("ratings").get(0).get("sub_option_id"));
+    }
+
+    /** Two grievances to rate, no reasons for a low rating, and empty answers to a rating, the logout and the list. */
+    @Test
+    public void twoGrievancesToRateWithNoReasonsAndEmptyAnswers() throws IOException {
+        String pending = "[{\"grievance_id\":\"GRV1\"},{\"grievance_id\":\"GRV2\"}]";
+        answerWith(path -> path.endsWith("pending_grievances_mobile.php") ? pending
+                : path.endsWith("sub_options.php") ? "[]" : "");
+        MainActivity main = openMain("2", true);
+        Dialog second = ratingDialog();
+        View root = second.getWindow().getDecorView();
+        assertEquals("GRV2", text(root, R.id.complaintNumber));
+        second.<RatingBar>findViewById(R.id.ratingBar).setRating(2f);
+        settle();   // no reasons for a 2
+        type(root, R.id.rateDesc, "Lit the next day");
+        click(root, R.id.submit_btn);
+        assertEquals("Select reason", latestToast());
+        second.<RatingBar>findViewById(R.id.ratingBar).setRating(5f);
+        click(root, R.id.submit_btn);
+        settle();
+        assertFalse(second.isShowing());
+        assertEquals("No Content", latestToast());
+
+        Dialog first = ratingDialog();
+        assertEquals("GRV1", text(first.getWindow().getDecorView(), R.id.complaintNumber));
+        type(first.getWindow().getDecorView(), R.id.rateDesc, "Still dark");
+        click(first.getWindow().getDecorView(), R.id.submit_btn);
+        assertEquals("please enter all details", latestToast());
+        assertTrue(first.isShowing());
+
+        tapDrawer(main, drawerTitles(main).indexOf("Logout"));
+        settle();
+        assertEquals("No Content", latestToast());
+        assertFalse(main.isFinishing());
+        backendAnswers(204);
+        openMain("2", true);
+        settle();
     }
 
     @Test

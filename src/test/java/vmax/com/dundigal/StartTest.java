@@ -1,6 +1,8 @@
 package vmax.com.dundigal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,15 @@ public class StartTest extends AppTestSupport {
         assertEquals("212", prefs().getPref("ulbId"));
         assertEquals("Lakeview", prefs().getPref("municipalityName"));
         assertEquals("2", prefs().getPref("tanker_type"));
+    }
+
+    @Test
+    public void firstLaunchWithAnEmptyAnswerSaysSoAndStays() {
+        backendAnswers(204);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the message", () -> "No Content".equals(latestToast()));
+        assertNull(nextStarted(splash));
+        assertFalse(splash.isFinishing());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class Login extends BaseActivity {
                             }
                         }
                     } else {
-                        if (mobileInput.getText().toString().trim().length() != 0 && !mobileInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+                        if (mobileInput.getText().toString().trim().length() != 0 && !mobileInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                             showToastMessage("Please Enter valid email address");
                         } else {
                             pks = true;
@@ -117,7 +117,7 @@ public class Login extends BaseActivity {
                 .enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             final LoginResponse loginResponse = response.body();
                             if (loginResponse != null && loginResponse.getStatusCode() == 200) {
                                 setPreferLogin("USER_ID", loginResponse.getUserId());

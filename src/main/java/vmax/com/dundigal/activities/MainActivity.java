@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
         apiService.geFeedbackPending(getPreferLogin("USER_ID"), "212").enqueue(new Callback<List<FeedbackPending>>() {
             @Override
             public void onResponse(Call<List<FeedbackPending>> call, Response<List<FeedbackPending>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     dismissDialog();
                     grievances = response.body();
                     showRatingDialogs(grievances);
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
         apiService.geRatingBarPojo(ratingValue).enqueue(new Callback<List<FeedbackSubOption>>() {
             @Override
             public void onResponse(Call<List<FeedbackSubOption>> call, Response<List<FeedbackSubOption>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     subOptionDescriptions.clear();
                     subOptionIds.clear();
                     // The adapter is rebuilt on every item over the same backing list, so the
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
                         spinnerRating.setAdapter(reasonAdapter);
 
                     }
-                    reasonAdapter.notifyDataSetChanged();
+                    if (reasonAdapter != null) reasonAdapter.notifyDataSetChanged();
                     spinnerRating.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
                 .enqueue(new Callback<LogoutResponse>() {
                     @Override
                     public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             LogoutResponse logoutResponse;
                             logoutResponse = response.body();
                             // Stored preferences are cleared only when the body reports status
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity {
                 .enqueue(new Callback<FeedbackResponse>() {
                     @Override
                     public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             FeedbackResponse feedbackResponse;
                             feedbackResponse = response.body();
                             // The status code is compared as a String here, unlike the int
@@ -531,6 +531,9 @@ public class MainActivity extends BaseActivity {
                         dismissDialog();
                     }
                 });
+        // The dialogs of several grievances share these fields; the next one starts unrated.
+        ratingValue = null;
+        subOptionId = "null";
     }
 
     // Method called on item click of Drawer Menu

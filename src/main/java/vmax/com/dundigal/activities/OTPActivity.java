@@ -51,7 +51,7 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
                 .enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             LoginResponse loginResponse = response.body();
                             if (loginResponse != null && loginResponse.getStatusCode() == 200) {
 
@@ -63,10 +63,13 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
                                 setPreferLogin("OTP", String.valueOf(loginResponse.getOtp()));
                                 setPreferLogin("OTP_STATUS", String.valueOf(loginResponse.getOtpStatus()));
 
+                            } else {
+                                cTimer.onFinish();
                             }
                             showToastMessage(loginResponse.getMessage());
                         } else {
                             showToastMessage(response.message());
+                            cTimer.onFinish();
                         }
                         dismissDialog();
                     }
@@ -74,6 +77,7 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
                     @Override
                     public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
                         showToastMessage(t.getMessage());
+                        cTimer.onFinish();
                         dismissDialog();
                     }
 
@@ -122,7 +126,7 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
                 .enqueue(new Callback<OtpResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<OtpResponse> call, @NonNull Response<OtpResponse> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null) {
                             OtpResponse otpResponse = response.body();
                             if (otpResponse != null && otpResponse.getStatusCode() == 200) {
 
@@ -148,6 +152,7 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
 
                     @Override
                     public void onFailure(@NonNull Call<OtpResponse> call, @NonNull Throwable t) {
+                        showToastMessage(t.getMessage());
                         dismissDialog();
                     }
                 });
@@ -198,6 +203,7 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
                     resendOtp();
                 } else {
                     AppUtils.showToastMessage(this, "Please connect internet ");
+                    cTimer.onFinish();
                 }
                 break;
         }

@@ -78,7 +78,7 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
         apiService.getVerifyUser("212", getPreferLogin("USER_ID"), mobileOtpInput.getText().toString().trim(), emailOtpInput.getText().toString().trim()).enqueue(new Callback<OtpResponse>() {
             @Override
             public void onResponse(Call<OtpResponse> call, Response<OtpResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     OtpResponse otpResponse = response.body();
                     if (otpResponse != null && otpResponse.getStatusCode() == 200) {
                         showToastMessage(otpResponse.getMessage());
@@ -100,6 +100,7 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<OtpResponse> call, Throwable t) {
+                showToastMessage(t.getMessage());
                 dismissDialog();
             }
         });
@@ -149,18 +150,20 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
                 email, loginType, id).enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     RegisterResponse registerResponse = response.body();
                     if (registerResponse != null && registerResponse.getStatusCode() == 200) {
-                        showToastMessage("" + registerResponse.getMsg());
                         startCountdown();
                         setPreferLogin("USER_ID", registerResponse.getUserId());
                         setPreferLogin("USER_TYPE", registerResponse.getUserType());
                         setPreferLogin("ULBID", registerResponse.getUlbid());
+                    } else {
+                        countDownTimer.onFinish();
                     }
                     showToastMessage(registerResponse.getMsg());
                 } else {
                     showToastMessage((response.message()));
+                    countDownTimer.onFinish();
                 }
                 dismissDialog();
             }
@@ -168,6 +171,7 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<RegisterResponse> call, Throwable t) {
                 showToastMessage(t.getMessage());
+                countDownTimer.onFinish();
                 dismissDialog();
             }
         });
@@ -190,6 +194,7 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
                             getPreferLogin("ID"));
                 } else {
                     AppUtils.showToastMessage(this, "Please connect internet ");
+                    countDownTimer.onFinish();
                 }
                 break;
         }

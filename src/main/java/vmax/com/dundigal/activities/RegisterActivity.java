@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity {
     private boolean validateEmail() {
         String email = emailInput.getText().toString().trim();
         if (email.length() != 0) {
-            if (!emailInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+            if (!emailInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                 AppUtils.showToastMessage(getApplicationContext(), "Invalid email address");
                 return false;
             }
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity {
                 email, loginType, id).enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     RegisterResponse registerResponse = response.body();
                     if (registerResponse != null && registerResponse.getStatusCode() == 200) {
                         //Success

@@ -149,7 +149,7 @@ public class SelectDistrictActivity extends AppCompatActivity {
 
                 // Saving the ulb id and setting first-install makes SplashActivity skip selection
                 // on later launches.
-                if (!"0".equals(selectedMunicipalityId)) {
+                if (selectedMunicipalityId != null && !"0".equals(selectedMunicipalityId)) {
                     ulbId = selectedMunicipalityId;
                     preferenceManager.setPrefernc("municipalityName", selectedMunicipalityName);
                     preferenceManager.setPrefernc("ulbId", ulbId);
@@ -174,8 +174,13 @@ public class SelectDistrictActivity extends AppCompatActivity {
         apiInterface.getDisticList().enqueue(new Callback<DistrictList>() {
             @Override
             public void onResponse(Call<DistrictList> call, Response<DistrictList> response) {
-                // body() is null for non-2xx responses, and status is used here without a check.
+                // body() is null for non-2xx responses and empty answers.
                 DistrictList status = response.body();
+                if (status == null) {
+                    hidepDialog();
+                    Toast.makeText(getApplicationContext(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 districtList = status.getDistic();
 
                 // Both lists are cleared together so their indexes stay aligned.
@@ -214,6 +219,11 @@ public class SelectDistrictActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MunicipalityList> call, Response<MunicipalityList> response) {
                 MunicipalityList status = response.body();
+                if (status == null) {
+                    hidepDialog();
+                    Toast.makeText(getApplicationContext(), "error user", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 ulbList = status.getUlblist();
 
                 // All three lists are cleared and refilled together so that spinner positions stay
@@ -309,7 +319,7 @@ public class SelectDistrictActivity extends AppCompatActivity {
         });
         builder.show();
         // Runs even without permissions; a SecurityException from the telephony call is caught
-        // below, leaving imei at its earlier value.
+        // below, which falls back to the Android ID.
         readDeviceInfo();
     }
 
@@ -329,7 +339,7 @@ public class SelectDistrictActivity extends AppCompatActivity {
             }
             Log.e("imeiString2", imei);
         }catch (SecurityException e){
-
+            imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
         gpsTracker = new GPSTracker(SelectDistrictActivity.this);

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         apiInterface.getULBName("212").enqueue(new Callback<MunicipalityResponse>() {
             @Override
             public void onResponse(Call<MunicipalityResponse> call, Response<MunicipalityResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     MunicipalityResponse status = response.body();
 
                     if (status!=null && status.getStatusCode().equals("200")) {
@@ -69,8 +69,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         }
                     } else {
-                        // Reached when status is null or the code is not "200"; a null status
-                        // would fail here.
+                        // Reached when the code is not "200".
                         Toast.makeText(getApplicationContext(), status.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {

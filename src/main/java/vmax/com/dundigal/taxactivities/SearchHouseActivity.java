@@ -81,9 +81,7 @@ public class SearchHouseActivity extends AppCompatActivity {
             @SuppressLint("WrongThread")
             @Override
             protected ArrayList<String> doInBackground(Object... params) {
-                InputStream is = null;
-                try {
-                    is = getAssets().open("dist_ids.csv");
+                try (InputStream is = getAssets().open("dist_ids.csv")) {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int len;

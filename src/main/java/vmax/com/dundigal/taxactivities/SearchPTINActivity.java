@@ -116,13 +116,13 @@ public class SearchPTINActivity extends AppCompatActivity {
             Exception exception;
             if(result instanceof  Exception){
                 exception = (Exception)result;
-                // Two known server replies become one user message; any other message is shown as
-                // is. A null message would throw here.
-                Toast.makeText(SearchPTINActivity.this, exception.getMessage().toString().equalsIgnoreCase("404-No Data Found")||
+                // Two known server replies and a missing message become one user message; any other
+                // message is shown as is.
+                Toast.makeText(SearchPTINActivity.this, exception.getMessage() == null || exception.getMessage().toString().equalsIgnoreCase("404-No Data Found")||
                                 exception.getMessage().toString().contains("Server was unable to read request")
                                 ?"Invalid Assessment Number/No Data Found":exception.getMessage(),
                         Toast.LENGTH_LONG).show();
-                Log.e("Soap Response", exception.getMessage());
+                Log.e("Soap Response", "" + exception.getMessage());
             }else{
                 TaxBill taxBill = (TaxBill)result;
                 Log.e("Result",  taxBill.getOwnerName() + taxBill.getDoorNo() +

@@ -86,8 +86,7 @@ public class TaxDetailsActivity extends AppCompatActivity {
                 @SuppressLint("WrongThread")
                 @Override
                 protected String[] doInBackground(Object... objects) {
-                    try {
-                        InputStream ims = getAssets().open("dist_ids.csv");
+                    try (InputStream ims = getAssets().open("dist_ids.csv")) {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len;
