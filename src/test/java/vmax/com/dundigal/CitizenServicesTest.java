@@ -215,16 +215,16 @@ public class CitizenServicesTest extends AppTestSupport {
         ExpandableListView departments = openDepartments(main);
         backendAnswers(500);
         tapService(departments, 0, 2);
-        assertSaysError();   // the department's services
+        assertSaid("error user");   // the department's services
         openDepartments(main);
-        assertSaysError();
+        assertSaid("error user");
         View status = openApplicationStatus(main);
         type(status, R.id.et_mNo, USER);
         type(status, R.id.et_sno, "APP2120001");
         click(status, R.id.img_btn_submit);
-        assertSaysError();
+        assertSaid("error user");
         openServicePersons(main, R.id.tv_service);
-        assertSaysError();   // the complaint types
+        assertSaid("error user");   // the complaint types
     }
 
     /** Turning the phone while a screen loads: the dialog goes with the old screen, and its late answer is let go. */
@@ -462,13 +462,6 @@ public class CitizenServicesTest extends AppTestSupport {
         int flat = departments.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         departments.performItemClick(departments.getExpandableListAdapter().getChildView(group, child, false, null, departments), flat, child);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void assertSaysError() {
-        settle();
-        assertEquals("error user", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
     }
 
     /** Starts a load and turns the phone before the answer comes: the stand-in answers under its own lock. */

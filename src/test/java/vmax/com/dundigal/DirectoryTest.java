@@ -223,16 +223,14 @@ public class DirectoryTest extends AppTestSupport {
     public void leavingACouncilOrRepresentativeScreenWhileItLoads() {
         MainActivity main = openMain("2", false);
         for (int entry : new int[]{R.id.iv_municipal, R.id.iv_public}) {
+            prefs().setPrefernc("ulbId", "999");   // no wards or representatives on record: the list says so, to a screen already left
+            tapDrawer(main, REPRESENTATIVES);
+            leaveWhileLoading(main, () -> click(screen(main), entry));
+            prefs().setPrefernc("ulbId", "212");
             tapDrawer(main, REPRESENTATIVES);
             click(screen(main), entry);
             RecyclerView list = rows(screen(main), R.id.recycler_view_department, 3);
-            synchronized (server) {   // the stand-in answers under its own lock, so the answers wait
-                tapRow(list, 1);
-                ShadowDialog.getLatestDialog().cancel();
-                main.onBackPressed();
-                shadowOf(getMainLooper()).idle();
-            }
-            settle();
+            leaveWhileLoading(main, () -> tapRow(list, 1));
             rows(screen(main), R.id.recycler_view_department, 3);   // back on the list
         }
     }
@@ -450,6 +448,17 @@ public class DirectoryTest extends AppTestSupport {
     }
 
     // --- private helpers ---
+
+    /** Starts a load and leaves the screen before the answers come; they then arrive. */
+    private void leaveWhileLoading(MainActivity main, Runnable load) {
+        synchronized (server) {   // the stand-in answers under its own lock, so the answers wait
+            load.run();
+            ShadowDialog.getLatestDialog().cancel();
+            main.onBackPressed();
+            shadowOf(getMainLooper()).idle();
+        }
+        settle();
+    }
 
     private static View screen(MainActivity main) {
         return shown(main).getView();

@@ -55,6 +55,7 @@ public class MunicipalCouncilFragment extends Fragment {
                 .enqueue(new Callback<List<CouncilWard>>() {
                     @Override
                     public void onResponse(Call<List<CouncilWard>> call, Response<List<CouncilWard>> response) {
+                        if (getActivity() == null) return;
                         wards = response.body();
                         // The server can send a single placeholder row whose description is "No
                         // Data Available"; that row is treated as an empty result. The check calls
@@ -74,6 +75,7 @@ public class MunicipalCouncilFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<CouncilWard>> call, Throwable t) {
                         hidepDialog();
+                        if (getActivity() == null) return;
                         Log.d("","the cause of crash "+ t.getMessage());
                         Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
                     }
@@ -86,6 +88,12 @@ public class MunicipalCouncilFragment extends Fragment {
         if(progressDialog.isShowing()){
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 
     @Nullable

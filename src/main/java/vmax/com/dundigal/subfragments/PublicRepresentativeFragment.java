@@ -126,6 +126,7 @@ public class PublicRepresentativeFragment extends Fragment {
             @Override
             public void onFailure(Call<PublicRepresentativeList> call, Throwable t) {
                 hidepDialog();
+                if (getActivity() == null) return;
                 Log.d("","the cause of crash "+t.getMessage());
                 // Any network or parsing failure gives the same generic toast.
                 Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
@@ -133,6 +134,7 @@ public class PublicRepresentativeFragment extends Fragment {
 
             @Override
             public void onResponse(Call<PublicRepresentativeList> call, Response<PublicRepresentativeList> response) {
+                if (getActivity() == null) return;
                 PublicRepresentativeList publicRepresentativeList=response.body();
 
                 // A null body, as on a non-2xx response, is treated like an empty list.
@@ -162,5 +164,11 @@ public class PublicRepresentativeFragment extends Fragment {
 
     protected void hidepDialog() {
         if (pDialog.isShowing()) pDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hidepDialog();
     }
 }

@@ -116,7 +116,7 @@ public class SearchAccessmentActivity extends AppCompatActivity {
             if(result instanceof  Exception){
                 Exception exception = (Exception)result;
                 Toast.makeText(SearchAccessmentActivity.this, exception.getMessage(),        Toast.LENGTH_LONG).show();
-                Log.e("Soap Response", exception.getMessage());
+                Log.e("Soap Response", "" + exception.getMessage());
             }else{
                 TaxBill taxBill = (TaxBill)result;
                 Log.e("Result",  taxBill.getOwnerName() + taxBill.getDoorNo() +
