@@ -93,8 +93,8 @@ public class AboutFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hidepDialog();
         super.onDestroyView();
+        hidepDialog();
     }
 
     protected void initpDialog() {

@@ -174,8 +174,8 @@ public class ApplicationFormFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hidepDialog();
         super.onDestroyView();
+        hidepDialog();
     }
 
 }

@@ -144,8 +144,8 @@ public class ImportantContactsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hidepDialog();
         super.onDestroyView();
+        hidepDialog();
     }
 
 }

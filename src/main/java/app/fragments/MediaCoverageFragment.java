@@ -131,7 +131,7 @@ public class MediaCoverageFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hidepDialog();
         super.onDestroyView();
+        hidepDialog();
     }
 }

@@ -107,7 +107,7 @@ public class NotificationFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hidepDialog();
         super.onDestroyView();
+        hidepDialog();
     }
 }

@@ -265,7 +265,7 @@ public class SmartIdeaFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        dismissDialog();
         super.onDestroyView();
+        dismissDialog();
     }
 }

@@ -140,7 +140,7 @@ public class StaffDirectoryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        hidepDialog();
         super.onDestroyView();
+        hidepDialog();
     }
 }
