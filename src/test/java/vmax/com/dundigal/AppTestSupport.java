@@ -25,9 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +53,7 @@ public abstract class AppTestSupport {
 
     protected static final String USER = "9876543210";
     protected MunicipalServer server;
-    private HttpServer blank;
+    private final List<HttpServer> blanks = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -61,32 +64,51 @@ public abstract class AppTestSupport {
     @After
     public void stopBackend() {
         server.stop();
-        if (blank != null) {
+        for (HttpServer blank : blanks) {
             blank.stop(0);
         }
     }
 
     /**
-     * From now on the app's REST calls reach a server that answers each with that HTTP status and no body
-     * (204: a success with an empty body; 500: an error), or, for status 0, no server at all.
-     * Screens that made their ApiInterface earlier keep the backend stand-in.
+     * From now on the app's REST calls reach a server that answers each path with what {@code answer} gives:
+     * JSON (200), "" (204: a success with an empty body) or null (500: an error).
+     * Screens that made their ApiInterface earlier keep the backend stand-in (see standInAnswers).
      */
+    protected void backendAnswers(Function<String, String> answer) {
+        System.setProperty("dundigal.api.url", "http://127.0.0.1:" + serve(0, answer).getAddress().getPort() + "/");
+    }
+
+    /** backendAnswers for every request alike: 204 or 500, or, for status 0, no server at all. */
     protected void backendAnswers(int status) {
+        backendAnswers(path -> status == 204 ? "" : null);
+        if (status == 0) {
+            blanks.remove(blanks.size() - 1).stop(0);
+        }
+    }
+
+    /** The stand-in stops and its own address answers every request with that status (204 or 500), so screens that made their ApiInterface earlier meet it too. */
+    protected void standInAnswers(int status) {
+        server.stop();
+        serve(URI.create(server.getBaseUrl()).getPort(), path -> status == 204 ? "" : null);
+    }
+
+    private HttpServer serve(int port, Function<String, String> answer) {
+        HttpServer blank;
         try {
-            blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            blank = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
         blank.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, -1);
+            String body = answer.apply(exchange.getRequestURI().getPath());
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 500 : bytes.length == 0 ? 204 : 200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         blank.start();
-        System.setProperty("dundigal.api.url", "http://127.0.0.1:" + blank.getAddress().getPort() + "/");
-        if (status == 0) {
-            blank.stop(0);
-            blank = null;
-        }
+        blanks.add(blank);
+        return blank;
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

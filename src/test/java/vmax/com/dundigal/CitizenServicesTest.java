@@ -20,14 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +39,6 @@ import vmax.com.dundigal.subfragments.TankerBookingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitizenServicesTest extends AppTestSupport {
-
-    private HttpServer failing;
-
-    @After
-    public void stopFailing() {
-        if (failing != null) {
-            failing.stop(0);
-        }
-    }
 
     // ------------------------------------------------------------ water tanker (drawer 9 of the tanker_type "1" menu)
 
@@ -121,7 +106,7 @@ public class CitizenServicesTest extends AppTestSupport {
     }
 
     @Test
-    public void theTankerFormSaysErrorAnswersAndBooksNothingWithoutAWard() throws IOException {
+    public void theTankerFormSaysErrorAnswersAndBooksNothingWithoutAWard() {
         MainActivity main = openMain("1", false);
         tapDrawer(main, 9);
         backendAnswers(500);
@@ -289,7 +274,7 @@ public class CitizenServicesTest extends AppTestSupport {
     }
 
     @Test
-    public void servicePersonsSayErrorAnswers() throws IOException {
+    public void servicePersonsSayErrorAnswers() {
         MainActivity main = openMain("2", false);
         backendAnswers(500);
         openServicePersons(main, R.id.img_ward);
@@ -525,18 +510,6 @@ public class CitizenServicesTest extends AppTestSupport {
 
     private static int id(View root, String name) {
         return root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-    }
-
-    /** From now on the stand-in's address answers every request with that HTTP status and no body. */
-    private void standInAnswers(int status) throws IOException {
-        URI base = URI.create(server.getBaseUrl());
-        server.stop();
-        failing = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
-        });
-        failing.start();
     }
 
     /** Once the answers are in, the screen showed that toast and closed its progress dialog. */

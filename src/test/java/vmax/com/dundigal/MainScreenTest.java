@@ -23,17 +23,10 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,31 +43,6 @@ import vmax.com.dundigal.taxactivities.WaterChargesActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
-
-    private HttpServer answering;
-
-    /** Points the app at a server answering each path with what {@code answer} gives: JSON, "" (204) or null (500). */
-    private void answerWith(Function<String, String> answer) throws IOException {
-        stopAnswering();
-        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        answering.createContext("/", exchange -> {
-            String body = answer.apply(exchange.getRequestURI().getPath());
-            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-            int status = body == null ? 500 : bytes.length == 0 ? 204 : 200;
-            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        answering.start();
-        System.setProperty("dundigal.api.url", "http://127.0.0.1:" + answering.getAddress().getPort() + "/");
-    }
-
-    @After
-    public void stopAnswering() {
-        if (answering != null) {
-            answering.stop(0);
-        }
-    }
 
     /**
      * The screen each menu title names, then its icon (the home grid's only label; some titles have two);
@@ -198,14 +166,14 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void changeMunicipalityWithErrorAnswersOrWithoutPermissionsSaysSoAndStays() throws IOException {
+    public void changeMunicipalityWithErrorAnswersOrWithoutPermissionsSaysSoAndStays() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "a1b2c3d4e5");
         String districts = "{\"distic\":[{\"distid\":\"0\",\"distname\":\"Select District\"}]}";
         for (String answer : new String[]{null, districts}) {   // the districts, then the municipalities fail
             SelectDistrictActivity.selectedMunicipalityId = null;   // as on a first visit
             ShadowToast.reset();
-            answerWith(path -> path.endsWith("disticlist.php") ? answer : null);
+            backendAnswers(path -> path.endsWith("disticlist.php") ? answer : null);
             SelectDistrictActivity select = Robolectric.buildActivity(SelectDistrictActivity.class).setup().get();
             waitFor("the error", () -> "error user".equals(latestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -299,9 +267,9 @@ public class MainScreenTest extends AppTestSupport {
 
     /** Two grievances to rate, no reasons for a low rating, and empty answers to a rating, the logout and the list. */
     @Test
-    public void twoGrievancesToRateWithNoReasonsAndEmptyAnswers() throws IOException {
+    public void twoGrievancesToRateWithNoReasonsAndEmptyAnswers() {
         String pending = "[{\"grievance_id\":\"GRV1\"},{\"grievance_id\":\"GRV2\"}]";
-        answerWith(path -> path.endsWith("pending_grievances_mobile.php") ? pending
+        backendAnswers(path -> path.endsWith("pending_grievances_mobile.php") ? pending
                 : path.endsWith("sub_options.php") ? "[]" : "");
         MainActivity main = openMain("2", true);
         Dialog second = ratingDialog();
