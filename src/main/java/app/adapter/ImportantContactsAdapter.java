@@ -13,21 +13,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.model.Department2;
+import app.model.ImportantDepartment;
 import vmax.com.dundigal.R;
 
 /**
- * Shows only getDeptDesc for each Department2. Row taps are not handled here.
+ * Shows only getDeptDesc for each ImportantDepartment. Row taps are not handled here.
  */
 public class ImportantContactsAdapter extends RecyclerView.Adapter<ImportantContactsAdapter.DeptHolder> {
     private Context context;
-    private List<Department2> items;
+    private List<ImportantDepartment> items;
 
     public int getItemCount() {
         return this.items.size();
     }
 
-    public ImportantContactsAdapter(FragmentActivity fragmentActivity, List<Department2> list) {
+    public ImportantContactsAdapter(FragmentActivity fragmentActivity, List<ImportantDepartment> list) {
         this.context = fragmentActivity;
         this.items = list;
     }

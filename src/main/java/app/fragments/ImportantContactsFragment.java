@@ -18,7 +18,7 @@ import java.util.List;
 import app.adapter.ImportantContactsAdapter;
 import listener.RecyclerClickListener;
 import listener.RecyclerTouchListener;
-import app.model.Department2;
+import app.model.ImportantDepartment;
 import network.RetrofitClient;
 import app.util.PreferenceHelper;
 
@@ -37,7 +37,7 @@ public class ImportantContactsFragment extends Fragment {
 
     private PreferenceHelper prefHelper;
     private RecyclerView recyclerView;
-    private List<Department2> contacts;
+    private List<ImportantDepartment> contacts;
     private ImportantContactsAdapter adapter;
     private ApiInterface apiService;
     private ProgressDialog progressDialog;
@@ -97,10 +97,10 @@ public class ImportantContactsFragment extends Fragment {
 
     private void loadContacts() {
         showpDialog();
-        Call<List<Department2>> call = apiService.getImportContactList(ulbId);
-        call.enqueue(new Callback<List<Department2>>() {
+        Call<List<ImportantDepartment>> call = apiService.getImportContactList(ulbId);
+        call.enqueue(new Callback<List<ImportantDepartment>>() {
             @Override
-            public void onResponse(Call<List<Department2>> call, Response<List<Department2>> response) {
+            public void onResponse(Call<List<ImportantDepartment>> call, Response<List<ImportantDepartment>> response) {
                 if (getActivity() == null) return;
                 // A null body or an empty list leaves the recycler without an adapter and shows
                 // nothing, with no message.
@@ -122,7 +122,7 @@ public class ImportantContactsFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<List<Department2>> call, Throwable t) {
+            public void onFailure(Call<List<ImportantDepartment>> call, Throwable t) {
                 // A network failure only closes the dialog; the user sees no message.
                 hidepDialog();
 

@@ -16,7 +16,6 @@ import app.model.ComplaintUploadResponse;
 import app.model.CouncilMember;
 import app.model.CouncilWard;
 import app.model.Department;
-import app.model.Department2;
 import app.model.DeptService;
 import app.model.DistrictList;
 import app.model.ENewsDetails;
@@ -26,6 +25,7 @@ import app.model.FeedbackPending;
 import app.model.FeedbackResponse;
 import app.model.FeedbackSubOption;
 import app.model.ImportantContact;
+import app.model.ImportantDepartment;
 import app.model.LoginResponse;
 import app.model.LogoutResponse;
 import app.model.MediaCoverage;
@@ -241,7 +241,7 @@ public interface ApiInterface {
     );
     @FormUrlEncoded
     @POST("get_imp_dept.php")
-    Call<List<Department2>> getImportContactList(
+    Call<List<ImportantDepartment>> getImportContactList(
             @Field("ulbid") String ulbId
     );
     @FormUrlEncoded

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.ImportantDetailsAdapter;
-import app.model.Department2;
 import app.model.ImportantContact;
+import app.model.ImportantDepartment;
 import network.RetrofitClient;
 
 import retrofit2.Call;
@@ -40,7 +40,7 @@ public class ImportantContactsFragment extends Fragment {
     private ProgressDialog progressDialog;
     private List<ImportantContact> importantDetails;
     private ImportantDetailsAdapter detailsAdapter;
-    private List<Department2> departments;
+    private List<ImportantDepartment> departments;
     /**
      * Parallel to deptNames: index i in both lists refers to the same department, so the spinner
      * position can be used directly as an index here.
@@ -87,9 +87,9 @@ public class ImportantContactsFragment extends Fragment {
     private void fetchDepartments() {
         showpDialog();
         apiService.getImportContactList(ulbId)
-                .enqueue(new Callback<List<Department2>>() {
+                .enqueue(new Callback<List<ImportantDepartment>>() {
                     @Override
-                    public void onResponse(Call<List<Department2>> call, Response<List<Department2>> response) {
+                    public void onResponse(Call<List<ImportantDepartment>> call, Response<List<ImportantDepartment>> response) {
                         if (getActivity() == null) return;
                         departments = response.body();
                         if (departments == null) {
@@ -114,7 +114,7 @@ public class ImportantContactsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Call<List<Department2>> call, Throwable t) {
+                    public void onFailure(Call<List<ImportantDepartment>> call, Throwable t) {
                         hidepDialog();
 
                     }

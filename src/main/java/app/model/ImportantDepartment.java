@@ -3,7 +3,7 @@ package app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class Department2 {
+public class ImportantDepartment {
 
     @SerializedName("dept_id")
     @Expose
