@@ -29,7 +29,7 @@ public class PreferenceHelper {
         return appPrefs.getString(key, "");
     }
 
-    public void setPrefernc(String key, String value) {
+    public void setPref(String key, String value) {
         appPrefs.edit().putString(key, value).apply();
     }
 

@@ -36,9 +36,9 @@ public class AccountTest extends AppTestSupport {
     private static final int[] OTP_DIGITS = {R.id.et_otp_one, R.id.et_otp_two, R.id.et_otp_three, R.id.et_otp_four};
 
     private static Login openLogin() {
-        prefs().setPrefernc("ulbId", "212");
-        prefs().setPrefernc("municipalityName", "Lakeview");
-        prefs().setPrefernc("tanker_type", "2");
+        prefs().setPref("ulbId", "212");
+        prefs().setPref("municipalityName", "Lakeview");
+        prefs().setPref("tanker_type", "2");
         prefs().setFirstInstall(true);
         return Robolectric.buildActivity(Login.class).setup().get();
     }

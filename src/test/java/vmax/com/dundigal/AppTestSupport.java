@@ -156,9 +156,9 @@ public abstract class AppTestSupport {
 
     /** MainActivity as the launch after Splash leaves it: municipality 212 and, if signed in, the verified user. */
     protected static MainActivity openMain(String tankerType, boolean signedIn) {
-        prefs().setPrefernc("ulbId", "212");
-        prefs().setPrefernc("municipalityName", "Lakeview");
-        prefs().setPrefernc("tanker_type", tankerType);
+        prefs().setPref("ulbId", "212");
+        prefs().setPref("municipalityName", "Lakeview");
+        prefs().setPref("tanker_type", tankerType);
         prefs().setFirstInstall(true);
         if (signedIn) {
             prefs().setPreferLogin("USER_ID", USER);

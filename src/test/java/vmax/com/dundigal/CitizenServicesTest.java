@@ -70,7 +70,7 @@ public class CitizenServicesTest extends AppTestSupport {
     @Test
     public void aMunicipalityWithoutTankerServiceGetsItsMessage() {
         MainActivity main = openMain("3", false);
-        prefs().setPrefernc("ulbId", "221");
+        prefs().setPref("ulbId", "221");
         tapDrawer(main, 9);
         click(shown(main).getView(), R.id.iv_booktanker);
         waitFor("the refusal", () -> "Stonebridge has no water tanker service".equals(ShadowToast.getTextOfLatestToast()));

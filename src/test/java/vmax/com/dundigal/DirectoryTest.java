@@ -223,10 +223,10 @@ public class DirectoryTest extends AppTestSupport {
     public void leavingACouncilOrRepresentativeScreenWhileItLoads() {
         MainActivity main = openMain("2", false);
         for (int entry : new int[]{R.id.iv_municipal, R.id.iv_public}) {
-            prefs().setPrefernc("ulbId", "999");   // no wards or representatives on record: the list says so, to a screen already left
+            prefs().setPref("ulbId", "999");   // no wards or representatives on record: the list says so, to a screen already left
             tapDrawer(main, REPRESENTATIVES);
             leaveWhileLoading(main, () -> click(screen(main), entry));
-            prefs().setPrefernc("ulbId", "212");
+            prefs().setPref("ulbId", "212");
             tapDrawer(main, REPRESENTATIVES);
             click(screen(main), entry);
             RecyclerView list = rows(screen(main), R.id.recycler_view_department, 3);
@@ -253,7 +253,7 @@ public class DirectoryTest extends AppTestSupport {
     @Test
     public void aCommissionerWithoutAPhotoShowsThePlaceholder() {
         MainActivity main = openMain("3", false);
-        prefs().setPrefernc("ulbId", "221");
+        prefs().setPref("ulbId", "221");
         tapDrawer(main, OTHER_CONTACT_US);
         click(screen(main), R.id.iv_comm);
         View card = screen(main);
@@ -300,7 +300,7 @@ public class DirectoryTest extends AppTestSupport {
     @Test
     public void aMunicipalityWithoutWebsiteOrSocialLinksSaysSo() {
         MainActivity main = openMain("3", false);
-        prefs().setPrefernc("ulbId", "221");
+        prefs().setPref("ulbId", "221");
         tapDrawer(main, OTHER_CONTACT_US);
         click(screen(main), R.id.iv_website);
         waitForToast("website Not Available");
@@ -357,7 +357,7 @@ public class DirectoryTest extends AppTestSupport {
     @Test
     public void listScreensOfAMunicipalityWithoutEntriesSaySo() {
         MainActivity main = openMain("3", false);
-        prefs().setPrefernc("ulbId", "221");
+        prefs().setPref("ulbId", "221");
         // drawer position (other menu), tap on the screen it opens, the list, the message, the list's visibility
         Object[][] cases = {
                 {17, 0, R.id.recycler_view, "No important contacts are available for this municipality", View.GONE},

@@ -37,7 +37,7 @@ public class StartTest extends AppTestSupport {
     @Test
     public void laterLaunchOfAVerifiedUserOpensMain() {
         prefs().setFirstInstall(true);
-        prefs().setPrefernc("municipalityName", "Lakeview");
+        prefs().setPref("municipalityName", "Lakeview");
         prefs().setPreferLogin("OTP_STATUS", "2");
         prefs().setPreferLogin("USER_NAME", "Ravi Kumar");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -478,9 +478,9 @@ public class MainActivity extends BaseActivity {
         }
         // prefs is assigned in onCreate after the permission request is made. The permission
         // result is delivered after onCreate returns, so prefs is set by the time this runs.
-        prefs.setPrefernc("IMEI", imei);
-        prefs.setPrefernc("latitude", latitudeText);
-        prefs.setPrefernc("longitude", longitudeText);
+        prefs.setPref("IMEI", imei);
+        prefs.setPref("latitude", latitudeText);
+        prefs.setPref("longitude", longitudeText);
     }
 
     //Request Flexible update

@@ -151,9 +151,9 @@ public class SelectDistrictActivity extends AppCompatActivity {
                 // on later launches.
                 if (selectedMunicipalityId != null && !"0".equals(selectedMunicipalityId)) {
                     ulbId = selectedMunicipalityId;
-                    preferenceManager.setPrefernc("municipalityName", selectedMunicipalityName);
-                    preferenceManager.setPrefernc("ulbId", ulbId);
-                    preferenceManager.setPrefernc("tanker_type", selectedTankerType);
+                    preferenceManager.setPref("municipalityName", selectedMunicipalityName);
+                    preferenceManager.setPref("ulbId", ulbId);
+                    preferenceManager.setPref("tanker_type", selectedTankerType);
                     preferenceManager.setFirstInstall(true);
 
                     startActivity(new Intent(SelectDistrictActivity.this, MainActivity.class));
@@ -355,8 +355,8 @@ public class SelectDistrictActivity extends AppCompatActivity {
         }
         // The values are stored even if reading them failed, so later readers may see empty
         // strings.
-        preferenceManager.setPrefernc("IMEI", imei);
-        preferenceManager.setPrefernc("latitude", latitudeText);
-        preferenceManager.setPrefernc("longitude", longitudeText);
+        preferenceManager.setPref("IMEI", imei);
+        preferenceManager.setPref("latitude", latitudeText);
+        preferenceManager.setPref("longitude", longitudeText);
     }
 }

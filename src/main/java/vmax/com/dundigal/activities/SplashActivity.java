@@ -46,10 +46,10 @@ public class SplashActivity extends AppCompatActivity {
 
                     if (status!=null && status.getStatusCode().equals("200")) {
                         try {
-                            preferenceManager.setPrefernc("municipalityName", status.getUlbname());
-                            preferenceManager.setPrefernc("ulbId", status.getUlbid());
+                            preferenceManager.setPref("municipalityName", status.getUlbname());
+                            preferenceManager.setPref("ulbId", status.getUlbid());
                             // Tanker type is fixed to "2" for the fixed municipality.
-                            preferenceManager.setPrefernc("tanker_type", "2");
+                            preferenceManager.setPref("tanker_type", "2");
                             // Marks setup as done, so the next launch takes the direct routing
                             // branch in onCreate.
                             preferenceManager.setFirstInstall(true);
