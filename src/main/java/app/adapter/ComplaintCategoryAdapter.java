@@ -27,14 +27,14 @@ public class ComplaintCategoryAdapter extends RecyclerView.Adapter<ComplaintCate
         this.items = list;
     }
 
-    public DescriptionHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DescriptionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DescriptionHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_custom_cat_layout, viewGroup, false));
     }
 
-    public void onBindViewHolder(DescriptionHolder descriptionHolder, int i) {
+    public void onBindViewHolder(DescriptionHolder descriptionHolder, int position) {
         // Newlines become spaces so the text stays on one line. The selected state is what lets a
         // marquee TextView scroll it.
-        descriptionHolder.descriptionView.setText("" + this.items.get(i).getDescription().replace("\n", " "));
+        descriptionHolder.descriptionView.setText("" + this.items.get(position).getDescription().replace("\n", " "));
         descriptionHolder.descriptionView.setSelected(true);
     }
 

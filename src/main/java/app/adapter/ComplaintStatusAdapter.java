@@ -36,24 +36,24 @@ public class ComplaintStatusAdapter extends RecyclerView.Adapter<ComplaintStatus
         this.items = list;
     }
 
-    public GrievanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GrievanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GrievanceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_check_status_layout, viewGroup, false));
     }
 
-    public void onBindViewHolder(GrievanceViewHolder grievanceViewHolder, int i) {
+    public void onBindViewHolder(GrievanceViewHolder grievanceViewHolder, int position) {
         // Shows loading_image while the picture loads and noimage if loading fails.
-        Picasso.with(this.context).load(this.items.get(i).getFileUrl()).error(R.drawable.noimage).placeholder(R.drawable.loading_image).into(grievanceViewHolder.imageView);
-        grievanceViewHolder.dateView.setText(this.items.get(i).getDateRegd());
-        grievanceViewHolder.grievanceIdView.setText(this.items.get(i).getGrievanceId());
-        grievanceViewHolder.descriptionView.setText(this.items.get(i).getCompDesc());
-        grievanceViewHolder.statusView.setText(this.items.get(i).getGrievanceStatusDesc());
-        grievanceViewHolder.addressView.setText(this.items.get(i).getAddress());
-        grievanceViewHolder.subjectView.setText(this.items.get(i).getSubject());
-        String ratingNo = this.items.get(i).getRatingNo();
-        String commentDesc = this.items.get(i).getCommentDesc();
+        Picasso.with(this.context).load(this.items.get(position).getFileUrl()).error(R.drawable.noimage).placeholder(R.drawable.loading_image).into(grievanceViewHolder.imageView);
+        grievanceViewHolder.dateView.setText(this.items.get(position).getDateRegd());
+        grievanceViewHolder.grievanceIdView.setText(this.items.get(position).getGrievanceId());
+        grievanceViewHolder.descriptionView.setText(this.items.get(position).getCompDesc());
+        grievanceViewHolder.statusView.setText(this.items.get(position).getGrievanceStatusDesc());
+        grievanceViewHolder.addressView.setText(this.items.get(position).getAddress());
+        grievanceViewHolder.subjectView.setText(this.items.get(position).getSubject());
+        String ratingNo = this.items.get(position).getRatingNo();
+        String commentDesc = this.items.get(position).getCommentDesc();
         // Only a complaint whose status is exactly "Redressed" shows the rating button, and a tap
         // on it does nothing here. Every other status hides all rating views.
-        if (this.items.get(i).getGrievanceStatusDesc().equals("Redressed")) {
+        if (this.items.get(position).getGrievanceStatusDesc().equals("Redressed")) {
             grievanceViewHolder.ratingButton.setVisibility(View.VISIBLE);
             grievanceViewHolder.ratingButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -64,7 +64,7 @@ public class ComplaintStatusAdapter extends RecyclerView.Adapter<ComplaintStatus
             grievanceViewHolder.ratingButton.setVisibility(View.GONE);
             grievanceViewHolder.ratingLabelView.setVisibility(View.GONE);
             grievanceViewHolder.ratingBar.setVisibility(View.GONE);
-            grievanceViewHolder.commentView.setVisibility(View.GONE);
+            grievanceViewHolder.commentLabelView.setVisibility(View.GONE);
             grievanceViewHolder.rateDescView.setVisibility(View.GONE);
         }
         // This runs after the status check, so an existing rating wins: the button is hidden and
@@ -83,16 +83,16 @@ public class ComplaintStatusAdapter extends RecyclerView.Adapter<ComplaintStatus
                 // applies.
                 if (!"null".equals(commentDesc) && !"".equals(commentDesc)) {
                     grievanceViewHolder.rateDescView.setVisibility(View.VISIBLE);
-                    grievanceViewHolder.commentView.setVisibility(View.VISIBLE);
-                    grievanceViewHolder.rateDescView.setText(this.items.get(i).getCommentDesc());
+                    grievanceViewHolder.commentLabelView.setVisibility(View.VISIBLE);
+                    grievanceViewHolder.rateDescView.setText(this.items.get(position).getCommentDesc());
                 } else {
                     grievanceViewHolder.rateDescView.setVisibility(View.GONE);
-                    grievanceViewHolder.commentView.setVisibility(View.GONE);
+                    grievanceViewHolder.commentLabelView.setVisibility(View.GONE);
                 }
             } else {
                 grievanceViewHolder.ratingLabelView.setVisibility(View.GONE);
                 grievanceViewHolder.ratingBar.setVisibility(View.GONE);
-                grievanceViewHolder.commentView.setVisibility(View.GONE);
+                grievanceViewHolder.commentLabelView.setVisibility(View.GONE);
                 grievanceViewHolder.rateDescView.setVisibility(View.GONE);
             }
             Log.e("rate desc", commentDesc);
@@ -106,7 +106,7 @@ public class ComplaintStatusAdapter extends RecyclerView.Adapter<ComplaintStatus
      */
     public class GrievanceViewHolder extends RecyclerView.ViewHolder {
         TextView addressView;
-        TextView commentView;
+        TextView commentLabelView;
         TextView dateView;
         TextView descriptionView;
         TextView grievanceIdView;
@@ -130,7 +130,7 @@ public class ComplaintStatusAdapter extends RecyclerView.Adapter<ComplaintStatus
             this.ratingButton = (Button) view.findViewById(R.id.ratingBtn);
             this.ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
             this.rateDescView = (TextView) view.findViewById(R.id.rateDesc);
-            this.commentView = (TextView) view.findViewById(R.id.textView11);
+            this.commentLabelView = (TextView) view.findViewById(R.id.textView11);
             this.ratingLabelView = (TextView) view.findViewById(R.id.textView10);
         }
     }

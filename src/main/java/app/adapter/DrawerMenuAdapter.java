@@ -21,14 +21,14 @@ public class DrawerMenuAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private String[] titles;
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public DrawerMenuAdapter(MainActivity mainActivity, String[] strArr, int[] iArr) {
+    public DrawerMenuAdapter(MainActivity mainActivity, String[] titles, int[] imageIds) {
         this.context = mainActivity;
-        this.imageIds = iArr;
-        this.titles = strArr;
+        this.imageIds = imageIds;
+        this.titles = titles;
         this.inflater = LayoutInflater.from(mainActivity);
     }
 
@@ -36,11 +36,11 @@ public class DrawerMenuAdapter extends BaseAdapter {
         return this.imageIds.length;
     }
 
-    public Object getItem(int i) {
-        return Integer.valueOf(this.imageIds[i]);
+    public Object getItem(int position) {
+        return Integer.valueOf(this.imageIds[position]);
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ItemHolder itemHolder;
         // The holder is stored as the tag on first inflate, so recycled rows skip findViewById.
         if (view == null) {
@@ -52,10 +52,10 @@ public class DrawerMenuAdapter extends BaseAdapter {
         } else {
             itemHolder = (ItemHolder) view.getTag();
         }
-        itemHolder.titleView.setText(this.titles[i]);
+        itemHolder.titleView.setText(this.titles[position]);
         // An OutOfMemoryError while loading the icon is caught, so the row still shows its title.
         try {
-            itemHolder.iconView.setImageResource(this.imageIds[i]);
+            itemHolder.iconView.setImageResource(this.imageIds[position]);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }

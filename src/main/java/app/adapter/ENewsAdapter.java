@@ -31,18 +31,17 @@ public class ENewsAdapter extends RecyclerView.Adapter<ENewsAdapter.NewsHolder> 
         this.items = list;
     }
 
-    public NewsHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public NewsHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new NewsHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_e_news_list_data, viewGroup, false));
     }
 
-    public void onBindViewHolder(NewsHolder newsHolder, int i) {
-        List<ENewsDetails> list = this.items;
+    public void onBindViewHolder(NewsHolder newsHolder, int position) {
         // Text and image are set only for a non-empty list. The animation below is attached either
         // way.
-        if (list != null && list.size() != 0) {
-            newsHolder.titleView.setText(this.items.get(i).getDescription());
+        if (items != null && items.size() != 0) {
+            newsHolder.titleView.setText(this.items.get(position).getDescription());
             // Shows noimage while loading and the launcher icon if loading fails.
-            Picasso.with(this.context).load(this.items.get(i).getImgUrl()).error(R.mipmap.ic_launcher).placeholder(R.drawable.noimage).into(newsHolder.imageView);
+            Picasso.with(this.context).load(this.items.get(position).getImgUrl()).error(R.mipmap.ic_launcher).placeholder(R.drawable.noimage).into(newsHolder.imageView);
         }
         // A fresh animation is attached on every bind, so recycled rows animate again each time
         // they scroll back into view.

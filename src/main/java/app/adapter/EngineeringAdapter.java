@@ -32,23 +32,23 @@ public class EngineeringAdapter extends RecyclerView.Adapter<EngineeringAdapter.
         this.items = list;
     }
 
-    public SubFormHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SubFormHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SubFormHolder(LayoutInflater.from(this.context).inflate(R.layout.sub_form_item, viewGroup, false));
     }
 
     /**
-     * i is captured at bind time. The click reads items.get(i) later, so it uses whatever the list
-     * holds at that index when tapped.
+     * position is captured at bind time. The click reads items.get(position) later, so it uses
+     * whatever the list holds at that index when tapped.
      */
-    public void onBindViewHolder(SubFormHolder subFormHolder, final int i) {
-        subFormHolder.nameView.setText("" + this.items.get(i).getSubCatDesc());
+    public void onBindViewHolder(SubFormHolder subFormHolder, final int position) {
+        subFormHolder.nameView.setText("" + this.items.get(position).getSubCatDesc());
         subFormHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Uri parse = Uri.parse(EngineeringAdapter.this.items.get(i).getFileUrl());
+                Uri uri = Uri.parse(EngineeringAdapter.this.items.get(position).getFileUrl());
                 // A VIEW intent typed application/pdf leaves display to whichever app handles
                 // PDFs. setDataAndType replaces the data given to the constructor.
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
-                intent.setDataAndType(parse, "application/pdf");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setDataAndType(uri, "application/pdf");
                 // The context is the FragmentActivity passed in, so no new-task flag is needed.
                 try {
                     EngineeringAdapter.this.context.startActivity(intent);

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,59 +23,56 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     private HashMap<String, List<String>> children;
     private List<String> groups;
 
-    public ExpandableListAdapter(Context context, List<String> list, HashMap<String, List<String>> models) {
+    public ExpandableListAdapter(Context context, List<String> groupNames, HashMap<String, List<String>> childMap) {
         this.context = context;
-        this.groups = list;
-        this.children = models;
+        this.groups = groupNames;
+        this.children = childMap;
     }
 
-    /**
-     * i is the group position and i2 the child position within that group.
-     */
-    public Object getChild(int i, int i2) {
-        return this.children.get(this.groups.get(i)).get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.children.get(this.groups.get(groupPosition)).get(childPosition);
     }
 
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
-    public View getChildView(int i, int i2, boolean z, View view, ViewGroup viewGroup) {
-        String str = (String) getChild(i, i2);
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+        String childName = (String) getChild(groupPosition, childPosition);
         // Only a null convertView is inflated; a recycled row keeps its layout and just gets new
         // text.
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.expandable_list_item, null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.expandable_list_item, null);
         }
-        ((TextView) view.findViewById(R.id.tv_deptname)).setText(str.toUpperCase());
+        ((TextView) view.findViewById(R.id.tv_deptname)).setText(childName.toUpperCase());
         return view;
     }
 
-    public int getChildrenCount(int i) {
-        return this.children.get(this.groups.get(i)).size();
+    public int getChildrenCount(int groupPosition) {
+        return this.children.get(this.groups.get(groupPosition)).size();
     }
 
-    public Object getGroup(int i) {
-        return this.groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return this.groups.get(groupPosition);
     }
 
     public int getGroupCount() {
         return this.groups.size();
     }
 
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
-    public View getGroupView(int i, boolean z, View view, ViewGroup viewGroup) {
-        String str = (String) getGroup(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
+        String groupName = (String) getGroup(groupPosition);
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.service_layout, null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.service_layout, null);
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_deptname);
-        textView.setTypeface(null, 1);
-        textView.setText(str);
-        ((ExpandableListView) viewGroup).expandGroup(i);
+        textView.setTypeface(null, Typeface.BOLD);
+        textView.setText(groupName);
+        ((ExpandableListView) viewGroup).expandGroup(groupPosition);
         return view;
     }
 
@@ -85,7 +83,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

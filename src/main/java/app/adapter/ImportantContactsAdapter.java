@@ -32,12 +32,12 @@ public class ImportantContactsAdapter extends RecyclerView.Adapter<ImportantCont
         this.items = list;
     }
 
-    public DeptHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DeptHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DeptHolder(LayoutInflater.from(this.context).inflate(R.layout.adapater_public_represent_layout, viewGroup, false));
     }
 
-    public void onBindViewHolder(DeptHolder deptHolder, int i) {
-        deptHolder.deptView.setText(this.items.get(i).getDeptDesc());
+    public void onBindViewHolder(DeptHolder deptHolder, int position) {
+        deptHolder.deptView.setText(this.items.get(position).getDeptDesc());
         // startAnimation runs on every bind, so each row slides in again whenever it is rebound
         // while scrolling.
         deptHolder.cardView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.slide_in_left));

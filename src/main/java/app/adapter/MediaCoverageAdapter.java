@@ -49,7 +49,7 @@ public class MediaCoverageAdapter extends RecyclerView.Adapter<MediaCoverageAdap
         // a resource id.
         holder.snoText.setText("" + items.get(position).getSno());
         holder.editionDateText.setText(items.get(position).getEditionDate());
-        holder.serviceText.setText(items.get(position).getTitle());
+        holder.titleText.setText(items.get(position).getTitle());
 
         Picasso.with(context).load(items.get(position).getFileUrl())
                 .error(R.drawable.noimage)
@@ -95,7 +95,7 @@ public class MediaCoverageAdapter extends RecyclerView.Adapter<MediaCoverageAdap
 
     public class MediaCoverageViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView snoText, editionDateText, serviceText;
+        private TextView snoText, editionDateText, titleText;
         private ImageView newsPhoto;
         Button viewImageButton;
 
@@ -104,7 +104,7 @@ public class MediaCoverageAdapter extends RecyclerView.Adapter<MediaCoverageAdap
 
             snoText = (TextView) itemView.findViewById(R.id.sno_tv);
             newsPhoto = (ImageView) itemView.findViewById(R.id.news_photo);
-            serviceText = (TextView) itemView.findViewById(R.id.service_text);
+            titleText = (TextView) itemView.findViewById(R.id.service_text);
             editionDateText = (TextView) itemView.findViewById(R.id.text_date_display);
             viewImageButton=(Button)itemView.findViewById(R.id.imag_view_media);
             // The button is 5% of the screen height, so 100 px on a 2000 px display.

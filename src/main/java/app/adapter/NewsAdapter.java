@@ -37,12 +37,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.EditionHolder>
         this.items = list;
     }
 
-    public EditionHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EditionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new EditionHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_e_news_layout, viewGroup, false));
     }
 
-    public void onBindViewHolder(EditionHolder editionHolder, int i) {
-        final ENewsList eNewsList = this.items.get(i);
+    public void onBindViewHolder(EditionHolder editionHolder, int position) {
+        final ENewsList eNewsList = this.items.get(position);
         // A row with any required field missing is made INVISIBLE rather than GONE. Its slot keeps
         // its size, so the positions and spacing of later rows do not shift.
         if (eNewsList == null || TextUtils.isEmpty(eNewsList.getContentNo()) || TextUtils.isEmpty(eNewsList.getDescription()) || TextUtils.isEmpty(eNewsList.getEditionDate()) || TextUtils.isEmpty(eNewsList.getFileUrl()) || TextUtils.isEmpty(eNewsList.getEditionDesc())) {
@@ -54,7 +54,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.EditionHolder>
         editionHolder.snoView.setText("" + eNewsList.getSno());
         // The colour follows the adapter position, not getSno, so it alternates on screen even
         // when serial numbers skip.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             editionHolder.snoView.setBackgroundColor(Color.parseColor("#3949ab"));
         } else {
             editionHolder.snoView.setBackgroundColor(Color.parseColor("#03a9f4"));

@@ -49,19 +49,16 @@ public class RepresentAdapter extends RecyclerView.Adapter<RepresentAdapter.Repr
 
     public class RepresentViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView deptNameText;
+        private TextView designationText;
 
         public RepresentViewHolder(View itemView) {
             super(itemView);
 
-            deptNameText = (TextView) itemView.findViewById(R.id.tv_deptname);
+            designationText = (TextView) itemView.findViewById(R.id.tv_deptname);
         }
 
-        /**
-         * This returns the tv_deptname view, which this adapter fills with the designation.
-         */
         public TextView getDesignationText() {
-            return deptNameText;
+            return designationText;
         }
     }
 }

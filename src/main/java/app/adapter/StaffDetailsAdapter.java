@@ -63,7 +63,7 @@ public class StaffDetailsAdapter extends RecyclerView.Adapter<StaffDetailsAdapte
                 builder.setMessage("Do You Want to Call? " + selectedMobile);
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // ACTION_CALL dials straight away and requires the CALL_PHONE permission.
                         // Without it, startActivity throws SecurityException.
                         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -77,7 +77,7 @@ public class StaffDetailsAdapter extends RecyclerView.Adapter<StaffDetailsAdapte
                 });
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });

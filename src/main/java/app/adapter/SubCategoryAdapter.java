@@ -27,14 +27,14 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         this.items = list;
     }
 
-    public SubDescriptionHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SubDescriptionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SubDescriptionHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_custom_cat_layout, viewGroup, false));
     }
 
-    public void onBindViewHolder(SubDescriptionHolder subDescriptionHolder, int i) {
+    public void onBindViewHolder(SubDescriptionHolder subDescriptionHolder, int position) {
         // Newlines become spaces so the text stays on one line. The selected state is what lets a
         // marquee TextView scroll it.
-        subDescriptionHolder.subDescView.setText("" + this.items.get(i).getSubDesc().replace("\n", " "));
+        subDescriptionHolder.subDescView.setText("" + this.items.get(position).getSubDesc().replace("\n", " "));
         subDescriptionHolder.subDescView.setSelected(true);
     }
 

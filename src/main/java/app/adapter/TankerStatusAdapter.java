@@ -21,29 +21,27 @@ import vmax.com.dundigal.R;
 public class TankerStatusAdapter extends RecyclerView.Adapter<TankerStatusAdapter.TankerStatusViewHolder> {
 
     private Context context;
-    private List<RequestDetails> tracks;
+    private List<RequestDetails> requests;
 
-    public TankerStatusAdapter(FragmentActivity activity, List<RequestDetails> trackList) {
+    public TankerStatusAdapter(FragmentActivity activity, List<RequestDetails> requestList) {
         this.context = activity;
-        this.tracks = trackList;
+        this.requests = requestList;
     }
 
     @Override
     public int getItemCount() {
-        return tracks.size();
+        return requests.size();
     }
 
     @Override
     public void onBindViewHolder(TankerStatusViewHolder holder, int position) {
         // Each field is concatenated with "", so numeric or null values display as text and never
         // as resource ids.
-        holder.dateText.setText("" + tracks.get(position).getReqDate());
-        holder.idText.setText("" + tracks.get(position).getReqId());
-        holder.addressText.setText("" + tracks.get(position).getReqAddress());
-        // The amount is shown in the view named statusGrievance.
-        holder.statusText.setText("" + tracks.get(position).getAmount());
-        // The request time is shown in the view named descriptionGrievance.
-        holder.descriptionText.setText("" + tracks.get(position).getReqTime());
+        holder.dateText.setText("" + requests.get(position).getReqDate());
+        holder.idText.setText("" + requests.get(position).getReqId());
+        holder.addressText.setText("" + requests.get(position).getReqAddress());
+        holder.amountText.setText("" + requests.get(position).getAmount());
+        holder.timeText.setText("" + requests.get(position).getReqTime());
 
     }
 
@@ -57,7 +55,7 @@ public class TankerStatusAdapter extends RecyclerView.Adapter<TankerStatusAdapte
     public class TankerStatusViewHolder extends RecyclerView.ViewHolder {
 
 
-        TextView dateText, idText, addressText, statusText, descriptionText;
+        TextView dateText, idText, addressText, amountText, timeText;
 
         public TankerStatusViewHolder(View itemView) {
 
@@ -65,8 +63,8 @@ public class TankerStatusAdapter extends RecyclerView.Adapter<TankerStatusAdapte
 
             idText = (TextView) itemView.findViewById(R.id.idGrievance);
             dateText = (TextView) itemView.findViewById(R.id.dateGrievance);
-            descriptionText = (TextView) itemView.findViewById(R.id.descriptionGrievance);
-            statusText = (TextView) itemView.findViewById(R.id.statusGrievance);
+            timeText = (TextView) itemView.findViewById(R.id.descriptionGrievance);
+            amountText = (TextView) itemView.findViewById(R.id.statusGrievance);
             addressText = (TextView) itemView.findViewById(R.id.addressGrievance);
 
         }
