@@ -38,7 +38,7 @@ public class ApplicationFormFragment extends Fragment {
 
     private ProgressDialog progressDialog;
 
-    private RecyclerView subFormList1,subFormList2,subFormList3,subFormList4;
+    private RecyclerView sanitationRecycler,revenueRecycler,engineeringRecycler,pensionRecycler;
 
     private List<ApplicationForm.EngineeringItem>  engineeringList;
     private EngineeringAdapter engineeringAdapter;
@@ -60,27 +60,23 @@ public class ApplicationFormFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_application_form_layout, container, false);
 
-        subFormList1 = rootView.findViewById(R.id.sub_form_layout1);
+        sanitationRecycler = rootView.findViewById(R.id.sub_form_layout1);
         // Each RecyclerView needs its own LayoutManager; one instance cannot be shared between
         // lists.
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        subFormList1.setLayoutManager(layoutManager);
-        subFormList1.setHasFixedSize(true);
+        sanitationRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        sanitationRecycler.setHasFixedSize(true);
 
-        subFormList2 = rootView.findViewById(R.id.sub_form_layout2);
-        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        subFormList2.setLayoutManager(layoutManager2);
-        subFormList2.setHasFixedSize(true);
+        revenueRecycler = rootView.findViewById(R.id.sub_form_layout2);
+        revenueRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        revenueRecycler.setHasFixedSize(true);
 
-        subFormList3 = rootView.findViewById(R.id.sub_form_layout3);
-        RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        subFormList3.setLayoutManager(layoutManager3);
-        subFormList3.setHasFixedSize(true);
+        engineeringRecycler = rootView.findViewById(R.id.sub_form_layout3);
+        engineeringRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        engineeringRecycler.setHasFixedSize(true);
 
-        subFormList4 = rootView.findViewById(R.id.sub_form_layout4);
-        RecyclerView.LayoutManager layoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        subFormList4.setLayoutManager(layoutManager4);
-        subFormList4.setHasFixedSize(true);
+        pensionRecycler = rootView.findViewById(R.id.sub_form_layout4);
+        pensionRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        pensionRecycler.setHasFixedSize(true);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
@@ -126,33 +122,31 @@ public class ApplicationFormFragment extends Fragment {
             {
                 if (getActivity() == null) return;
                 // The body is null for a non-success HTTP response.
-                ApplicationForm obj=response.body();
-                if (obj == null) {
+                ApplicationForm forms=response.body();
+                if (forms == null) {
                     hidepDialog();
                     Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                engineeringList=obj.getENGINEERING();
-                sanitationList=obj.getSANITATION();
-                revenueList=obj.getREVENUE();
-                pensionList=obj.getPENSION();
+                engineeringList=forms.getENGINEERING();
+                sanitationList=forms.getSANITATION();
+                revenueList=forms.getREVENUE();
+                pensionList=forms.getPENSION();
 
-                // Lists map to views out of name order: sanitation to list 1, revenue to 2,
-                // engineering to 3, pension to 4.
                 revenueAdapter = new SubFormDocAdapter(getActivity(),revenueList);
-                subFormList2.setAdapter(revenueAdapter);
+                revenueRecycler.setAdapter(revenueAdapter);
 
 
                 sanitationAdapter = new SubFormAdapter(getActivity(),sanitationList);
-                subFormList1.setAdapter(sanitationAdapter);
+                sanitationRecycler.setAdapter(sanitationAdapter);
 
                 engineeringAdapter = new EngineeringAdapter(getActivity(),engineeringList);
-                subFormList3.setAdapter(engineeringAdapter);
+                engineeringRecycler.setAdapter(engineeringAdapter);
 
 
                 pensionAdapter = new SubFormFileAdapter(getActivity(),pensionList);
-                subFormList4.setAdapter(pensionAdapter);
+                pensionRecycler.setAdapter(pensionAdapter);
 
 
                 // Runs only once all four adapters are set, so an exception above leaves the

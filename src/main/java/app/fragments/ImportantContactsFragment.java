@@ -37,7 +37,7 @@ public class ImportantContactsFragment extends Fragment {
 
     private PreferenceHelper prefHelper;
     private RecyclerView recyclerView;
-    private List<ImportantDepartment> contacts;
+    private List<ImportantDepartment> departments;
     private ImportantContactsAdapter adapter;
     private ApiInterface apiService;
     private ProgressDialog progressDialog;
@@ -104,16 +104,16 @@ public class ImportantContactsFragment extends Fragment {
                 if (getActivity() == null) return;
                 // A null body or an empty list leaves the recycler without an adapter and shows
                 // nothing, with no message.
-                contacts = response.body();
-                if (contacts != null && contacts.size() != 0){
+                departments = response.body();
+                if (departments != null && departments.size() != 0){
                     // A first entry with dept id "0" carries a message instead of data
-                    if (contacts.get(0).getDeptId().equals("0")) {
+                    if (departments.get(0).getDeptId().equals("0")) {
                         // The empty-string prefix turns a null description into the text "null"
                         // instead of failing.
-                        Toast.makeText(getActivity(), ""+contacts.get(0).getDeptDesc(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), ""+departments.get(0).getDeptDesc(), Toast.LENGTH_SHORT).show();
                         recyclerView.setVisibility(View.GONE);
                     } else {
-                        adapter = new ImportantContactsAdapter(getActivity(), contacts);
+                        adapter = new ImportantContactsAdapter(getActivity(), departments);
                         recyclerView.setAdapter(adapter);
                     }
                 }

@@ -57,16 +57,16 @@ public class KnowServiceFragment extends Fragment implements View.OnClickListene
             // The image and its text fall through to the same case so either can be tapped.
             case R.id.img_ward:
             case R.id.tv_ward:
-                Fragment fragment2 = new KnowServiceWardFragment();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("mulbid", ulbId);
+                Fragment wardFragment = new KnowServiceWardFragment();
+                Bundle wardArgs = new Bundle();
+                wardArgs.putString("mulbid", ulbId);
                 // The key here is "muyname", unlike "mname" used for contact details; each target
                 // fragment must read the key it is given.
-                bundle2.putString("muyname", municipalityName);
-                fragment2.setArguments(bundle2);
+                wardArgs.putString("muyname", municipalityName);
+                wardFragment.setArguments(wardArgs);
                 fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.framelayout, fragment2);
+                fragmentTransaction.replace(R.id.framelayout, wardFragment);
                 fragmentTransaction.addToBackStack(null);
                 // Adding to the back stack lets Back return to this menu rather than leaving the
                 // activity.

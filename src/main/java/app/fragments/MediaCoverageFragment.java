@@ -73,14 +73,14 @@ public class MediaCoverageFragment extends Fragment {
             public void onResponse(Call<MediaListResponse> call, Response<MediaListResponse> response) {
                 if (getActivity() == null) return;
                 if (response.isSuccessful()) {
-                    MediaListResponse response1 = response.body();
+                    MediaListResponse mediaResponse = response.body();
                     // Status 200 inside the body marks usable data; an HTTP success alone is not
                     // enough.
-                    if (response1 != null && response1.getStatusCode().equals(200)) {
+                    if (mediaResponse != null && mediaResponse.getStatusCode().equals(200)) {
                         mediaList.clear();
                         // An empty media list still counts as success and shows an empty, visible
                         // recycler.
-                        mediaList.addAll(response1.getMedialist());
+                        mediaList.addAll(mediaResponse.getMedialist());
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new MediaCoverageAdapter(getActivity(), mediaList);
                         recyclerView.setAdapter(adapter);
@@ -89,8 +89,8 @@ public class MediaCoverageFragment extends Fragment {
                         Toast toast = null;
                         // Status 201 carries a server message that is shown as is; any other code
                         // or a null body falls back to a fixed text.
-                        if(response1 != null && response1.getStatusCode().equals(201)){
-                            toast = Toast.makeText(getActivity(), ""+response1.getStatusDesc(), Toast.LENGTH_SHORT);
+                        if(mediaResponse != null && mediaResponse.getStatusCode().equals(201)){
+                            toast = Toast.makeText(getActivity(), ""+mediaResponse.getStatusDesc(), Toast.LENGTH_SHORT);
                         }else {
                             toast = Toast.makeText(getActivity(), "No Data Available", Toast.LENGTH_SHORT);
                         }

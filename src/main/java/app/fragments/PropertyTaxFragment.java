@@ -22,7 +22,7 @@ import vmax.com.dundigal.taxactivities.SearchPTINActivity;
  * Property tax menu whose five images each open a separate search, calculator or payment activity.
  */
 public class PropertyTaxFragment extends Fragment {
-    private ImageView houseNumberImage,searchAccessImage,searchAssessmentImage,searchHouseImage
+    private ImageView houseNumberImage,assessmentSearchImage,ptinSearchImage,taxCalculatorImage
             ,payTaxImage;
     String municipalityName,ulbId;
 
@@ -33,23 +33,20 @@ public class PropertyTaxFragment extends Fragment {
         // activities.
         municipalityName=PreferenceHelper.getInstance(getActivity()).getPref("municipalityName");
         ulbId=PreferenceHelper.getInstance(getActivity()).getPref("ulbId");
-        searchHouseImage = (ImageView) v.findViewById(R.id.iv_searchhouse);
-        searchAccessImage=(ImageView) v.findViewById(R.id.iv_searchaccess);
-        searchAssessmentImage=(ImageView) v.findViewById(R.id.iv_searchaccessment);
+        taxCalculatorImage = (ImageView) v.findViewById(R.id.iv_searchhouse);
+        assessmentSearchImage=(ImageView) v.findViewById(R.id.iv_searchaccess);
+        ptinSearchImage=(ImageView) v.findViewById(R.id.iv_searchaccessment);
         houseNumberImage = (ImageView) v.findViewById(R.id.iv_searchhousenumber);
         payTaxImage = (ImageView) v.findViewById(R.id.iv_paytax);
-        searchHouseImage.setOnClickListener(new View.OnClickListener() {
+        taxCalculatorImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The image named for house search opens the tax calculator, not a house search.
                 getActivity().startActivity(new Intent(getActivity(),PropertyTaxCalculatorActivity.class));
             }
         });
-        searchAccessImage.setOnClickListener(new View.OnClickListener() {
+        assessmentSearchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The access image opens assessment search while the assessment image opens PTIN
-                // search; the names and targets do not line up.
                 getActivity().startActivity(new Intent(getActivity(),SearchAccessmentActivity.class));
             }
         });
@@ -59,7 +56,7 @@ public class PropertyTaxFragment extends Fragment {
                 getActivity().startActivity(new Intent(getActivity(), PayPropertyTaxActivity.class));
             }
         });
-        searchAssessmentImage.setOnClickListener(new View.OnClickListener() {
+        ptinSearchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().startActivity(new Intent(getActivity(), SearchPTINActivity.class));
@@ -68,7 +65,6 @@ public class PropertyTaxFragment extends Fragment {
         houseNumberImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // House number search is reached through houseNumberImage, not searchHouseImage.
                 getActivity().startActivity(new Intent(getActivity(), SearchHouseActivity.class));
             }
         });

@@ -35,35 +35,35 @@ public class RepresentativeFragment extends Fragment {
         view.findViewById(R.id.iv_municipal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fr = new MunicipalCouncilFragment();
+                Fragment fragment = new MunicipalCouncilFragment();
                 Bundle args = new Bundle();
                 // Both targets receive the same keys, "mname" and "mulbid"; the opened fragments
                 // read these names, so keep them in step.
                 args.putString("mname",municipalityName);
                 args.putString("mulbid",ulbId);
-                fr.setArguments(args);
-                FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                fm.replace(R.id.framelayout, fr);
+                fragment.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.framelayout, fragment);
                 // Added to the back stack so Back returns to this menu rather than leaving the
                 // screen.
-                fm.addToBackStack(null);
+                transaction.addToBackStack(null);
                 // Allows the commit even after the activity has saved its state; a transaction
                 // done then can be lost if the activity is later restored.
-                fm.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
             }
         });
         view.findViewById(R.id.iv_public).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fr = new PublicRepresentativeFragment();
+                Fragment fragment = new PublicRepresentativeFragment();
                 Bundle args = new Bundle();
                 args.putString("mname",municipalityName);
                 args.putString("mulbid",ulbId);
-                fr.setArguments(args);
-                FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                fm.replace(R.id.framelayout, fr);
-                fm.addToBackStack(null);
-                fm.commitAllowingStateLoss();
+                fragment.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.framelayout, fragment);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
             }
         });
         return view;

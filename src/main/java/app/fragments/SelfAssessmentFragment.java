@@ -29,11 +29,11 @@ public class SelfAssessmentFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent selfAss = new Intent(getActivity(), SelfAssessmentActivity.class);
+                Intent intent = new Intent(getActivity(), SelfAssessmentActivity.class);
                 // The "tax" extra is a string, not an int, taking values "1" to "5", one per
                 // image; the activity must read it with the same key and type.
-                selfAss.putExtra("tax","1");
-                startActivity(selfAss);
+                intent.putExtra("tax","1");
+                startActivity(intent);
 
             }
         });
@@ -43,10 +43,10 @@ public class SelfAssessmentFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent selfAss = new Intent(getActivity(), SelfAssessmentActivity.class);
-                selfAss.putExtra("tax","2");
+                Intent intent = new Intent(getActivity(), SelfAssessmentActivity.class);
+                intent.putExtra("tax","2");
 
-                startActivity(selfAss);
+                startActivity(intent);
 
             }
         });
@@ -55,9 +55,9 @@ public class SelfAssessmentFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent selfAss = new Intent(getActivity(), SelfAssessmentActivity.class);
-                selfAss.putExtra("tax","3");
-                startActivity(selfAss);
+                Intent intent = new Intent(getActivity(), SelfAssessmentActivity.class);
+                intent.putExtra("tax","3");
+                startActivity(intent);
 
             }
         });
@@ -66,9 +66,9 @@ public class SelfAssessmentFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent selfAss = new Intent(getActivity(), SelfAssessmentActivity.class);
-                selfAss.putExtra("tax","4");
-                startActivity(selfAss);
+                Intent intent = new Intent(getActivity(), SelfAssessmentActivity.class);
+                intent.putExtra("tax","4");
+                startActivity(intent);
 
             }
         });
@@ -78,9 +78,9 @@ public class SelfAssessmentFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent selfAss = new Intent(getActivity(), SelfAssessmentActivity.class);
-                selfAss.putExtra("tax","5");
-                startActivity(selfAss);
+                Intent intent = new Intent(getActivity(), SelfAssessmentActivity.class);
+                intent.putExtra("tax","5");
+                startActivity(intent);
 
             }
         });

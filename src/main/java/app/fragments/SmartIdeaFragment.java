@@ -72,8 +72,7 @@ public class SmartIdeaFragment extends BaseFragment {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
 
     }
 
@@ -182,12 +181,12 @@ public class SmartIdeaFragment extends BaseFragment {
     }
 
     /**
-     * Returns true when the form is valid, despite the name "cancel". Fields are checked in order:
+     * Returns true when the form is valid. Fields are checked in order:
      * name, mobile, email, address, suggestion; only the first failure gets an error and focus.
      */
     private boolean validateForm() {
         View focusView = null;
-        boolean cancel = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(name)) {
             nameField.setError("Name should not be empty");
             focusView = nameField;
@@ -221,17 +220,17 @@ public class SmartIdeaFragment extends BaseFragment {
                     addressField.setError(null);
                     emailField.setError(null);
                     suggestionField.setError(null);
-                    cancel = true;
+                    valid = true;
                 }
 
             }
 
         }
-        // focusView is always set when cancel is false, because every failing branch assigns it.
-        if (!cancel) {
+        // focusView is always set when valid is false, because every failing branch assigns it.
+        if (!valid) {
             focusView.requestFocus();
         }
-        return cancel;
+        return valid;
     }
 
     private boolean isValidEmail(String target) {

@@ -38,8 +38,8 @@ import vmax.com.dundigal.retrofit_service.ApiInterface;
  */
 public class StaffDirectoryFragment extends Fragment {
     private RecyclerView recyclerView;
-    private List<Department> staffList;
-    private DepartmentAdapter staffAdapter;
+    private List<Department> departments;
+    private DepartmentAdapter departmentAdapter;
     private ApiInterface apiService;
     private ProgressDialog progressDialog;
     private PreferenceHelper prefs;
@@ -52,15 +52,15 @@ public class StaffDirectoryFragment extends Fragment {
             public void onResponse(Call<List<Department>> call, Response<List<Department>> response) {
                 if (getActivity() == null) return;
 
-                staffList = response.body();
-                if (staffList == null || staffList.isEmpty()) {
+                departments = response.body();
+                if (departments == null || departments.isEmpty()) {
                     hidepDialog();
                     Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Log.e("msg", "staff Dire " + staffList.get(0).getDeptDesc() + " size" + staffList.size());
-                staffAdapter = new DepartmentAdapter(getActivity(), staffList);
-                recyclerView.setAdapter(staffAdapter);
+                Log.e("msg", "staff Dire " + departments.get(0).getDeptDesc() + " size" + departments.size());
+                departmentAdapter = new DepartmentAdapter(getActivity(), departments);
+                recyclerView.setAdapter(departmentAdapter);
                 hidepDialog();
 
             }
@@ -102,18 +102,18 @@ public class StaffDirectoryFragment extends Fragment {
             @Override
             public void onClick(View view, final int position) {
 
-                Fragment fr = new vmax.com.dundigal.subfragments.StaffDirectoryFragment();
+                Fragment fragment = new vmax.com.dundigal.subfragments.StaffDirectoryFragment();
                 Bundle args = new Bundle();
                 args.putString("mulbid", ulbId);
                 args.putString("mname", municipalityName);
                 // Only the row index is passed, not the department itself, so the detail screen
                 // must get the list in the same order for the index to match.
                 args.putInt("pos", position);
-                fr.setArguments(args);
-                FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                fm.replace(R.id.framelayout, fr);
-                fm.addToBackStack(null);
-                fm.commitAllowingStateLoss();
+                fragment.setArguments(args);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.framelayout, fragment);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
 
             }
 

@@ -27,7 +27,7 @@ public class WaterTankerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View fragment_View = inflater.inflate(R.layout.fragment_water_tanker_layout, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_water_tanker_layout, container, false);
 
         ulbId = PreferenceHelper.getInstance(getActivity()).getPref("ulbId");
         municipalityName = PreferenceHelper.getInstance(getActivity()).getPref("municipalityName");
@@ -36,7 +36,7 @@ public class WaterTankerFragment extends Fragment {
 
         apiService = RetrofitClient.getClient().create(ApiInterface.class);
 
-        fragment_View.findViewById(R.id.iv_booktanker).setOnClickListener(
+        rootView.findViewById(R.id.iv_booktanker).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -44,7 +44,7 @@ public class WaterTankerFragment extends Fragment {
                     }
                 });
 
-        fragment_View.findViewById(R.id.iv_checkstatus).setOnClickListener(
+        rootView.findViewById(R.id.iv_checkstatus).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -61,7 +61,7 @@ public class WaterTankerFragment extends Fragment {
                     }
                 });
 
-        return fragment_View;
+        return rootView;
     }
 
     // Asks the server whether tankers can be booked; opens the booking screen only on status 200.
