@@ -131,11 +131,11 @@ public class CitizenServiceDetailsFragment extends Fragment {
                     childMap.clear();
                     for (int i = 0; i < deptList.size(); i++) {
                         groupNames.add(deptList.get(i).getDeptDesc());
-                        List<String> group = new ArrayList<>();
+                        List<String> serviceNames = new ArrayList<>();
                         for (int j = 0; j < deptList.get(i).services.size(); j++) {
-                            group.add(deptList.get(i).services.get(j).name);
+                            serviceNames.add(deptList.get(i).services.get(j).name);
                         }
-                        childMap.put(deptList.get(i).getDeptDesc(), group);
+                        childMap.put(deptList.get(i).getDeptDesc(), serviceNames);
                     }
 
                     adapter = new ExpandableListAdapter(getActivity(), groupNames, childMap);

@@ -36,7 +36,7 @@ import network.RetrofitClient;
 public class CitizenServiceFragment extends Fragment {
     private String mulbId,menuName,catId,depId;
     private int position;
-    private Spinner deptSpinner;
+    private Spinner serviceSpinner;
     private List<CitizenService> serviceList;
     private ArrayList<String> serviceNames = new ArrayList();
     private ApiInterface apiService;
@@ -78,7 +78,7 @@ public class CitizenServiceFragment extends Fragment {
         feeDisplay=(TextView) view.findViewById(R.id.tv_fee_display);
         fineDisplay=(TextView) view.findViewById(R.id.tv_fine_display);
         modeAppText=(TextView) view.findViewById(R.id.text_mode_app);
-        deptSpinner = (Spinner) view.findViewById(R.id.sp_dept);
+        serviceSpinner = (Spinner) view.findViewById(R.id.sp_dept);
         reqDocsText=(TextView) view.findViewById(R.id.text_req_docs);
         apiService = RetrofitClient.getClient().create(ApiInterface.class);
         // getArguments() must have been set by the caller, otherwise this throws before any
@@ -90,7 +90,7 @@ public class CitizenServiceFragment extends Fragment {
         position = getArguments().getInt("pos");
         loadServices();
 
-        deptSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        serviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner is filled from serviceNames in the same order as serviceList, so a
@@ -136,10 +136,10 @@ public class CitizenServiceFragment extends Fragment {
                 for(int i=0;i<serviceList.size();i++){
                     serviceNames.add(serviceList.get(i).getCsDesc());
                 }
-                deptSpinner.setAdapter(new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_dropdown_item,serviceNames));
+                serviceSpinner.setAdapter(new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_dropdown_item,serviceNames));
                 // position must be below the list size. With a value of 3 and only 2 services
                 // returned, the spinner cannot select it.
-                deptSpinner.setSelection(position);
+                serviceSpinner.setSelection(position);
                 Log.e("msg",serviceList.size()+"");
                 hidepDialog();
             }
@@ -169,14 +169,14 @@ public class CitizenServiceFragment extends Fragment {
                 // A missing body or info list shows "Data Not Available" below.
                 infoList=details==null ? null : details.getInfo();
                 docsList=details==null ? null : details.getDocs();
-                String req_docs="";
+                String requiredDocs="";
                 if(docsList!=null && docsList.size()>0 && docsList.size()!=0){
                     for(int i=0; i<docsList.size(); i++){
                         // This numbers the documents from 1, so two docs give "1. A\n2. B\n".
-                        req_docs=req_docs+""+(i+1)+". "+docsList.get(i).getDocDesc()+"\n";
+                        requiredDocs=requiredDocs+""+(i+1)+". "+docsList.get(i).getDocDesc()+"\n";
                     }
                 }
-                reqDocsText.setText(""+req_docs);
+                reqDocsText.setText(""+requiredDocs);
                 if(infoList!=null && infoList.size()>0) {
                     // Only the first info entry is shown. The leading space separates each value
                     // from its label.

@@ -46,11 +46,10 @@ public class CommissionerAddressFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
         cardView=(CardView) view.findViewById(R.id.card);
     // the card takes half of the screen height
-    int width=getActivity().getResources().getDisplayMetrics().heightPixels;
-    // With a height of 1920 px this gives 960 px. The variable named width actually holds the
-    // screen height.
-    int height=width*50/100;
-    cardView.getLayoutParams().height=height;
+    int screenHeight=getActivity().getResources().getDisplayMetrics().heightPixels;
+    // With a height of 1920 px this gives 960 px.
+    int cardHeight=screenHeight*50/100;
+    cardView.getLayoutParams().height=cardHeight;
         commPhoto=(ImageView) view.findViewById(R.id.imagedisplay);
         commName=(TextView) view.findViewById(R.id.tv_name);
         designationText=(TextView) view.findViewById(R.id.designation_tv);

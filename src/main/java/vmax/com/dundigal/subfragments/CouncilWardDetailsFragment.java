@@ -58,15 +58,15 @@ public class CouncilWardDetailsFragment extends Fragment {
     private Spinner representativeSpinner;
     private List<PublicRepresentativeList.RepresentItem> representatives;
     /**
-     * names holds designations for display; designations holds the matching mobile numbers at the
-     * same index.
+     * designations are shown in the spinner; mobileNumbers holds the matching numbers at the same
+     * index.
      */
-    private List<String> names=new ArrayList<>(),designations=new ArrayList<>();
+    private List<String> designations=new ArrayList<>(),mobileNumbers=new ArrayList<>();
     private String selectedMobile;
     /**
-     * Must match the literal 101 checked in onRequestPermissionsResult.
+     * Checked again in onRequestPermissionsResult.
      */
-    private final int requestCode= 101;
+    private final int callPermissionRequestCode= 101;
 
     public CouncilWardDetailsFragment() {
         // Required empty public constructor
@@ -110,7 +110,7 @@ public class CouncilWardDetailsFragment extends Fragment {
 
                 // Index i selects the mobile number at the same index as the displayed
                 // designation; that number keys the details request.
-                mobileNumber=designations.get(i);
+                mobileNumber=mobileNumbers.get(i);
                 loadRepresentativeDetails();
 
             }
@@ -144,7 +144,7 @@ public class CouncilWardDetailsFragment extends Fragment {
                                 if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)); {
                                     // The result arrives in onRequestPermissionsResult, which
                                     // places the call to selectedMobile stored at tap time.
-                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, requestCode);
+                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
                                 }
                             }
 
@@ -258,9 +258,9 @@ public class CouncilWardDetailsFragment extends Fragment {
             @Override
             public void onResponse(Call<PublicRepresentativeList> call, Response<PublicRepresentativeList> response) {
                 if (getActivity() == null) return;
-                PublicRepresentativeList details = response.body();
+                PublicRepresentativeList representativeList = response.body();
 
-                representatives = details == null ? null : details.getDistic();
+                representatives = representativeList == null ? null : representativeList.getDistic();
                 if (representatives == null) {
                     hidepDialog();
                     Toast.makeText(getActivity(), "error user", Toast.LENGTH_SHORT).show();
@@ -268,13 +268,13 @@ public class CouncilWardDetailsFragment extends Fragment {
                 }
                 // Cleared so a repeated load does not append duplicates and both lists stay
                 // index-aligned.
-                names.clear();
                 designations.clear();
+                mobileNumbers.clear();
                 for( int i=0 ; i < representatives.size() ; i++){
-                    names.add(representatives.get(i).getDesignation());
-                    designations.add(representatives.get(i).getMobile());
+                    designations.add(representatives.get(i).getDesignation());
+                    mobileNumbers.add(representatives.get(i).getMobile());
                 }
-                representativeSpinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, names));
+                representativeSpinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, designations));
                 // Selecting an item fires onItemSelected, which requests details again for that
                 // row, so details may load twice.
                 representativeSpinner.setSelection(position);
@@ -294,12 +294,12 @@ public class CouncilWardDetailsFragment extends Fragment {
 
 
     /**
-     * Handles only request code 101; other codes go to the superclass.
+     * Handles only callPermissionRequestCode; other codes go to the superclass.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if(requestCode == 101){
+        if(requestCode == callPermissionRequestCode){
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_CALL);

@@ -75,12 +75,10 @@ public class CouncilWardFragment extends Fragment {
 				
 
 				contactLabel =  view.findViewById(R.id.textView1);
-				String text_label = getResources().getString(R.string.Council_Contact);
-				contactLabel.setText(""+text_label);
+				contactLabel.setText(""+getResources().getString(R.string.Council_Contact));
 
 				selectWardsLabel = view.findViewById(R.id.textView2);
-				String ward_label = getResources().getString(R.string.Select_Wards);
-				selectWardsLabel.setText(""+ward_label);
+				selectWardsLabel.setText(""+getResources().getString(R.string.Select_Wards));
 
 				nameView = view.findViewById(R.id.councilName);
 				designationView = view.findViewById(R.id.councilDesignation);

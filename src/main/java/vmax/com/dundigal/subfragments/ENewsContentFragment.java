@@ -66,12 +66,12 @@ public class ENewsContentFragment extends Fragment {
 	}
 	
 	/**
-	 * subCatNum is sent as the only query value; the body may be null and is passed to the adapter
+	 * contentNumber is sent as the only query value; the body may be null and is passed to the adapter
 	 * unchecked.
 	 */
-	private void loadNews(String subCatNum) {
+	private void loadNews(String contentNumber) {
 		showpDialog();
-		apiInterface.getENewsDetails(subCatNum).enqueue(new Callback<List<ENewsDetails>>() {
+		apiInterface.getENewsDetails(contentNumber).enqueue(new Callback<List<ENewsDetails>>() {
 			@Override
 			public void onResponse(Call<List<ENewsDetails>> call, Response<List<ENewsDetails>> response) {
 				newsItems = response.body();

@@ -227,8 +227,7 @@ public class KnowServiceWardFragment extends Fragment {
                 selectedWardId =wardIds.get(position);
                 // Ward ids must be numeric strings; Integer.valueOf throws NumberFormatException
                 // otherwise. An id of 0 is the placeholder entry.
-                int id1= Integer.valueOf(selectedWardId);
-                if(id1==0){
+                if(Integer.valueOf(selectedWardId)==0){
                    SnackBarUtil.showSnackBar(wardSpinner,"Select Ward");
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -248,8 +247,7 @@ public class KnowServiceWardFragment extends Fragment {
                 selectedStreetId =streetIds.get(position);
                 // Street ids must also be numeric. A placeholder street (id 0) hides the results
                 // instead of querying.
-                int id2= Integer.valueOf(selectedStreetId);
-                if(id2==0){
+                if(Integer.valueOf(selectedStreetId)==0){
                     // The snackbar is anchored on wardSpinner, so it appears over the ward view
                     // even for the street prompt.
                     SnackBarUtil.showSnackBar(wardSpinner,"Select Street");

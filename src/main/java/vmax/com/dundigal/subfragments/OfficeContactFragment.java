@@ -36,7 +36,7 @@ public class OfficeContactFragment extends Fragment {
      * View references and the last loaded contacts; link stays null until a response with at least
      * one office arrives.
      */
-    private TextView btn_dirction, address;
+    private TextView directionButton, address;
     private ImageView imageView;
     private List<OfficeContact> offices;
     private String link;
@@ -68,7 +68,7 @@ public class OfficeContactFragment extends Fragment {
         ulbId = getArguments().getString("mulbid");
         municipalName = getArguments().getString("mname");
 
-        btn_dirction = (TextView) v.findViewById(R.id.btn_direction);
+        directionButton = (TextView) v.findViewById(R.id.btn_direction);
         address = (TextView) v.findViewById(R.id.tv_comm);
         imageView = (ImageView) v.findViewById(R.id.imagedisplay);
         apiService = RetrofitClient.getClient().create(ApiInterface.class);
@@ -76,7 +76,7 @@ public class OfficeContactFragment extends Fragment {
         // arrives sees link as null.
         loadOfficeContacts();
 
-        btn_dirction.setOnClickListener(new View.OnClickListener() {
+        directionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A missing or empty link, or any exception from parsing the link or starting the

@@ -72,8 +72,8 @@ public class PublicRepresentativeFragment extends Fragment {
 
         staffText=(TextView)v.findViewById(R.id.tv_staff);
         recyclerView=(RecyclerView)v.findViewById(R.id.recycler_view_department);
-        LinearLayoutManager linearLayoutManager_horizontal = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager_horizontal);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         // The list size does not depend on item content, which lets RecyclerView skip full
         // relayouts.
         recyclerView.setHasFixedSize(true);

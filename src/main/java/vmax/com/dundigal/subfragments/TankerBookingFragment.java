@@ -347,19 +347,19 @@ public class TankerBookingFragment extends Fragment implements View.OnClickListe
      * Converts a 0-23 hour to 12-hour form: 0 gives 12 AM, 1-11 stay AM, 12 gives 12 PM, 13-23
      * lose 12 and are PM, so 14 and 30 give "2:30 PM".
      */
-    private void updateTimeField(int hour, int minuteOfHour) {
+    private void updateTimeField(int hourOfDay, int minuteOfHour) {
         String amOrpm = "PM";
-        if (hour > 12) {
-            hour -= 12;
-        } else if (hour == 0) {
-            hour += 12;
+        if (hourOfDay > 12) {
+            hourOfDay -= 12;
+        } else if (hourOfDay == 0) {
+            hourOfDay += 12;
             amOrpm = "AM";
-        } else if (hour == 12) {
+        } else if (hourOfDay == 12) {
             amOrpm = "PM";
         } else {
             amOrpm = "AM";
         }
-        timeField.setText(hour + ":" + (minuteOfHour < 10 ? "0" : "") + minuteOfHour+" "+amOrpm);
+        timeField.setText(hourOfDay + ":" + (minuteOfHour < 10 ? "0" : "") + minuteOfHour+" "+amOrpm);
     }
     private boolean validateForm() {
         // Checks run in form order and stop at the first failure, so only one field is flagged at
