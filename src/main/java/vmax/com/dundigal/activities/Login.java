@@ -48,10 +48,10 @@ public class Login extends BaseActivity {
             public void onClick(View v) {
                 hideKeyboard();
                 setPreferLogin("UN_KNOWN","2");
-                String mobileNumber = mobileInput.getText().toString();
-                boolean pks = false;
-                if (!TextUtils.isEmpty(mobileNumber)) {
-                    if (mobileNumber.matches("[0-9]+")) {
+                String mobileOrEmail = mobileInput.getText().toString();
+                boolean inputValid = false;
+                if (!TextUtils.isEmpty(mobileOrEmail)) {
+                    if (mobileOrEmail.matches("[0-9]+")) {
                         //check for valid mobile number
                         String mobile = mobileInput.getText() + "";
                         if (mobile.isEmpty()) {
@@ -59,7 +59,7 @@ public class Login extends BaseActivity {
                             mobileInput.requestFocus();
                         } else {
                             if ((mobile.length() <= 10) && mobile.matches("^[6789]\\d{9}$")) {
-                                pks = true;
+                                inputValid = true;
                             } else {
                                 showToastMessage("Please Enter valid phone number");
                                 mobileInput.requestFocus();
@@ -69,14 +69,14 @@ public class Login extends BaseActivity {
                         if (mobileInput.getText().toString().trim().length() != 0 && !mobileInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                             showToastMessage("Please Enter valid email address");
                         } else {
-                            pks = true;
+                            inputValid = true;
                         }
                     }
                 } else {
                     showToastMessage("Enter mobile no / mail");
                 }
 
-                if (pks) {
+                if (inputValid) {
                     hideKeyboard();
                     if (isNetworkAvailable()) {
                         setPreferLogin("USER_NAME","");

@@ -107,7 +107,6 @@ public class MainActivity extends BaseActivity {
     private String ratingValue, remarks;
     private AppUpdateManager appUpdateManager;
     private InstallStateUpdatedListener installStateListener;
-    private final int requestCode = 101;
     private String imei = "", latitudeText = "", longitudeText = "";
     private List<FeedbackPending> grievances = new ArrayList<>();
     private String complaintNumber;
@@ -166,11 +165,11 @@ public class MainActivity extends BaseActivity {
                     if (reasonAdapter != null) reasonAdapter.notifyDataSetChanged();
                     spinnerRating.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
-                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                             // Spinner positions match subOptionIds indexes because both lists are
                             // filled in the same loop.
                             if (subOptionIds.size() > 0) {
-                                subOptionId = subOptionIds.get(i);
+                                subOptionId = subOptionIds.get(position);
                             }
                         }
 
@@ -220,20 +219,19 @@ public class MainActivity extends BaseActivity {
 
     /**
      * grantResults follows the order of the pre-Android 13 array in requestAppPermissions, which
-     * has six entries. Every entry must be granted, so the local name given to each index does not
-     * change the outcome.
+     * has six entries. Every entry must be granted.
      */
     private void handleLegacyPermissions(int[] grantResults) {
 
-        boolean locationPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        boolean mediaPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-        boolean storagePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-        boolean cameraPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-        boolean phone = grantResults[4] == PackageManager.PERMISSION_GRANTED;
+        boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean readStoragePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+        boolean phoneStatePermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+        boolean fineLocationPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+        boolean coarseLocationPermission = grantResults[4] == PackageManager.PERMISSION_GRANTED;
 
-        boolean storagePermission1 = grantResults[5] == PackageManager.PERMISSION_GRANTED;
+        boolean writeStoragePermission = grantResults[5] == PackageManager.PERMISSION_GRANTED;
 
-        if (locationPermission && mediaPermission && storagePermission && cameraPermission && phone && storagePermission1) {
+        if (cameraPermission && readStoragePermission && phoneStatePermission && fineLocationPermission && coarseLocationPermission && writeStoragePermission) {
             Toast.makeText(MainActivity.this, "Permission Granted", Toast.LENGTH_SHORT).show();
             // Device id and location are gathered only when every requested permission is granted.
             collectDeviceInfo();
@@ -249,17 +247,17 @@ public class MainActivity extends BaseActivity {
      */
     private void handleAndroid13Permissions(int[] grantResults) {
 
-        boolean imagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        boolean videoPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-        boolean audioPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-        boolean locationPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-        boolean cameraPermission = grantResults[4] == PackageManager.PERMISSION_GRANTED;
-        boolean phone = grantResults[5] == PackageManager.PERMISSION_GRANTED;
-        boolean coarse = grantResults[6] == PackageManager.PERMISSION_GRANTED;
+        boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean phoneStatePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+        boolean fineLocationPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+        boolean coarseLocationPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+        boolean imagePermission = grantResults[4] == PackageManager.PERMISSION_GRANTED;
+        boolean videoPermission = grantResults[5] == PackageManager.PERMISSION_GRANTED;
+        boolean audioPermission = grantResults[6] == PackageManager.PERMISSION_GRANTED;
 
-        boolean notification = grantResults[7] == PackageManager.PERMISSION_GRANTED;
+        boolean notificationPermission = grantResults[7] == PackageManager.PERMISSION_GRANTED;
 
-        if (locationPermission && imagePermission && videoPermission && audioPermission && cameraPermission && phone && coarse && notification) {
+        if (coarseLocationPermission && cameraPermission && phoneStatePermission && fineLocationPermission && imagePermission && videoPermission && audioPermission && notificationPermission) {
             Toast.makeText(MainActivity.this, "Permission Granted", Toast.LENGTH_SHORT).show();
             collectDeviceInfo();
         } else {
@@ -295,8 +293,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            LogoutResponse logoutResponse;
-                            logoutResponse = response.body();
+                            LogoutResponse logoutResponse = response.body();
                             // Stored preferences are cleared only when the body reports status
                             // 200. CLEAR_TOP plus finish() leaves Login as the only screen.
                             if (logoutResponse != null && logoutResponse.getStatusCode() == 200) {
@@ -325,15 +322,15 @@ public class MainActivity extends BaseActivity {
     private void showRatingDialogs(List<FeedbackPending> grievances) {
         for (int i = 0; i < grievances.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.rating_dialog, null);
-            TextView complaintNumber = view.findViewById(R.id.complaintNumber);
-            TextView complaintName = view.findViewById(R.id.complaintName);
+            TextView complaintNumberText = view.findViewById(R.id.complaintNumber);
+            TextView complaintNameText = view.findViewById(R.id.complaintName);
             RatingBar ratingBar = view.findViewById(R.id.ratingBar);
             Spinner spinnerRating = view.findViewById(R.id.sp_rating);
             EditText rateDesc = view.findViewById(R.id.rateDesc);
             Button submitButton = view.findViewById(R.id.submit_btn);
             LinearLayout ratingLayout = view.findViewById(R.id.rating_layout);
-            complaintNumber.setText("" + grievances.get(i).getGrievanceId());
-            complaintName.setText("" + grievances.get(i).getCompDesc());
+            complaintNumberText.setText("" + grievances.get(i).getGrievanceId());
+            complaintNameText.setText("" + grievances.get(i).getCompDesc());
 
             final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setView(view);
@@ -341,11 +338,11 @@ public class MainActivity extends BaseActivity {
 
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    ratingValue = String.valueOf(v);
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    ratingValue = String.valueOf(rating);
                     // The RatingBar reports a float, so ratingValue becomes for example "3.0". The
                     // submit check compares against these exact strings.
-                    if (v == 3 || v == 2 || v == 1) {
+                    if (rating == 3 || rating == 2 || rating == 1) {
                         subOptionDescriptions.clear();
                         spinnerRating.setVisibility(View.VISIBLE);
                         ratingLayout.setVisibility(View.VISIBLE);
@@ -353,13 +350,13 @@ public class MainActivity extends BaseActivity {
                         subOptionIds.clear();
                         spinnerRating.setAdapter(null);
                         loadSubOptions(MainActivity.this, spinnerRating, ratingValue);
-                        Log.e("Rating selected", String.valueOf(v));
-                    } else if (v == 4 || v == 5) {
+                        Log.e("Rating selected", String.valueOf(rating));
+                    } else if (rating == 4 || rating == 5) {
                         spinnerRating.setVisibility(View.GONE);
                         ratingLayout.setVisibility(View.GONE);
                         // Ratings of 4 or 5 need no reason, so "0" is sent as the sub-option id.
                         subOptionId = "0";
-                        Log.e("Rating Selected", String.valueOf(v));
+                        Log.e("Rating Selected", String.valueOf(rating));
                     } else {
                         spinnerRating.setVisibility(View.GONE);
                         ratingLayout.setVisibility(View.GONE);
@@ -373,7 +370,7 @@ public class MainActivity extends BaseActivity {
                     remarks = rateDesc.getText().toString();
                     // The complaint number is read from this dialog's own label at submit time.
                     // That way the shared field matches the dialog being submitted.
-                    MainActivity.this.complaintNumber = complaintNumber.getText().toString();
+                    MainActivity.this.complaintNumber = complaintNumberText.getText().toString();
                     // A submit needs both a rating and non-empty remarks. A rating of 1 to 3
                     // additionally needs a reason other than "0".
                     if (!(ratingValue == null) && !(remarks == null) && !remarks.equals("")) {
@@ -451,7 +448,7 @@ public class MainActivity extends BaseActivity {
         try {
             // From API 29 onward, reading the hardware device id is restricted to privileged apps,
             // so ANDROID_ID is used directly.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -512,8 +509,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<FeedbackResponse> call, Response<FeedbackResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            FeedbackResponse feedbackResponse;
-                            feedbackResponse = response.body();
+                            FeedbackResponse feedbackResponse = response.body();
                             // The status code is compared as a String here, unlike the int
                             // comparison in logout.
                             if (feedbackResponse != null && feedbackResponse.getStatusCode().equals("200")) {
@@ -1150,7 +1146,7 @@ public class MainActivity extends BaseActivity {
                         R.drawable.left_notificaton, R.drawable.left_urbun, R.drawable.left_media, R.drawable.left_smartidea, R.drawable.left_import_cont, R.drawable.left_contact, R.drawable.ic_exit});
                 leftDrawerList.setAdapter(drawerAdapter);
             } else {
-                String clone[] = {"Change Municipality",
+                drawerAdapter = new DrawerMenuAdapter(MainActivity.this, new String[]{"Change Municipality",
                         "Home",
                         "About Us",
                         "Public Representatives",
@@ -1168,8 +1164,7 @@ public class MainActivity extends BaseActivity {
                         "Media Coverage",
                         "Smart Idea",
                         "Important Contacts",
-                        "Contact Us"};
-                drawerAdapter = new DrawerMenuAdapter(MainActivity.this, clone
+                        "Contact Us"}
                         , new int[]{R.drawable.left_changemun, R.drawable.left_home, R.drawable.left_about, R.drawable.left_council, R.drawable.left_tax, R.drawable.left_paytax_online,
                         R.drawable.left_online_services, R.drawable.left_grivence, R.drawable.left_citizen, R.drawable.left_water, R.drawable.left_service, R.drawable.form_lefticon, R.drawable.left_staff,
                         R.drawable.left_notificaton, R.drawable.left_urbun, R.drawable.left_media, R.drawable.left_smartidea, R.drawable.left_import_cont, R.drawable.left_contact});
@@ -1272,7 +1267,7 @@ public class MainActivity extends BaseActivity {
         manager.beginTransaction().replace(R.id.framelayout, dashboardFragment).commit();
         leftDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawerLayout.closeDrawer(Gravity.START);
                 FragmentManager manager = getSupportFragmentManager();
                 // One pop is queued per existing entry, so each drawer choice starts from the base

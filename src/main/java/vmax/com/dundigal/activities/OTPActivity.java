@@ -240,10 +240,10 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
 
         otpOne.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence c, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence c, int start, int before, int count) {
                 if (c.length() == 1) {
                     otpTwo.requestFocus();
                 }
@@ -255,10 +255,10 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
         otpOne.setOnKeyListener(this);
         otpTwo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence c, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence c, int start, int before, int count) {
                 if (c.length() == 1) {
                     otpThree.requestFocus();
                 }
@@ -270,10 +270,10 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
         otpTwo.setOnKeyListener(this);
         otpThree.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence c, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence c, int start, int before, int count) {
                 if (c.length() == 1) {
                     otpFour.requestFocus();
                 }
@@ -285,10 +285,10 @@ public class OTPActivity extends BaseActivity implements View.OnKeyListener, Vie
         otpThree.setOnKeyListener(this);
         otpFour.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence c, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence c, int start, int before, int count) {
                 if (c.length() == 1) {
                     verifyButton.setClickable(true);
                 }

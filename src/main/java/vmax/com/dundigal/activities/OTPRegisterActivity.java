@@ -144,10 +144,10 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
     /**
      * Method to register a user in server.
      */
-    private void requestRegistration(String mobile, String usrName, String email, String loginType, String id) {
+    private void requestRegistration(String mobile, String userName, String email, String loginStatus, String id) {
         showDialog();
-        apiService.getRegisterUser("212", mobile, usrName,
-                email, loginType, id).enqueue(new Callback<RegisterResponse>() {
+        apiService.getRegisterUser("212", mobile, userName,
+                email, loginStatus, id).enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {

@@ -53,16 +53,16 @@ public class RegisterActivity extends BaseActivity {
      * Method to send registration details to server
      *
      * @param mobile    mobile number
-     * @param usrName   user name
+     * @param userName  user name
      * @param email     e mail
-     * @param loginType login type
+     * @param loginStatus login status
      * @param id        id
      */
-    private void sendRegistration(String mobile, String usrName, String email, String loginType, String id) {
+    private void sendRegistration(String mobile, String userName, String email, String loginStatus, String id) {
         submitButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        apiService.getRegisterUser("212", mobile, usrName,
-                email, loginType, id).enqueue(new Callback<RegisterResponse>() {
+        apiService.getRegisterUser("212", mobile, userName,
+                email, loginStatus, id).enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
                 finish();
             }
         });
-        String type = getIntent().getStringExtra("mobile");
+        String mobileOrEmail = getIntent().getStringExtra("mobile");
 
         if (getPreferLogin("LOGIN_STATUS").equals("1")) {
             submitButton.setText("Confirm");
@@ -179,18 +179,18 @@ public class RegisterActivity extends BaseActivity {
             mobileInput.setText("" + getPreferLogin("USER_ID"));
             emailInput.setEnabled(true);
             mobileInput.setEnabled(true);
-            if (type != null && type.contains("@")) {
-                emailInput.setText(type);
+            if (mobileOrEmail != null && mobileOrEmail.contains("@")) {
+                emailInput.setText(mobileOrEmail);
 
-            } else if (type != null) {
-                mobileInput.setText(type);
+            } else if (mobileOrEmail != null) {
+                mobileInput.setText(mobileOrEmail);
             }
         } else {
-            if (type != null && type.contains("@")) {
-                emailInput.setText(type);
+            if (mobileOrEmail != null && mobileOrEmail.contains("@")) {
+                emailInput.setText(mobileOrEmail);
                 emailInput.setEnabled(false);
-            } else if (type != null) {
-                mobileInput.setText(type);
+            } else if (mobileOrEmail != null) {
+                mobileInput.setText(mobileOrEmail);
                 mobileInput.setEnabled(false);
             }
             submitButton.setText("Register");

@@ -175,13 +175,13 @@ public class SelectDistrictActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DistrictList> call, Response<DistrictList> response) {
                 // body() is null for non-2xx responses and empty answers.
-                DistrictList status = response.body();
-                if (status == null) {
+                DistrictList districtResponse = response.body();
+                if (districtResponse == null) {
                     hidepDialog();
                     Toast.makeText(getApplicationContext(), "error user", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                districtList = status.getDistic();
+                districtList = districtResponse.getDistic();
 
                 // Both lists are cleared together so their indexes stay aligned.
                 districtNames.clear();
@@ -218,13 +218,13 @@ public class SelectDistrictActivity extends AppCompatActivity {
         apiInterface.getMunicipalityList(districtIds.get(districtIdPos)).enqueue(new Callback<MunicipalityList>() {
             @Override
             public void onResponse(Call<MunicipalityList> call, Response<MunicipalityList> response) {
-                MunicipalityList status = response.body();
-                if (status == null) {
+                MunicipalityList municipalityResponse = response.body();
+                if (municipalityResponse == null) {
                     hidepDialog();
                     Toast.makeText(getApplicationContext(), "error user", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ulbList = status.getUlblist();
+                ulbList = municipalityResponse.getUlblist();
 
                 // All three lists are cleared and refilled together so that spinner positions stay
                 // aligned across them.

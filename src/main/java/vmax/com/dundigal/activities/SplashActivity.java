@@ -42,12 +42,12 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MunicipalityResponse> call, Response<MunicipalityResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    MunicipalityResponse status = response.body();
+                    MunicipalityResponse municipalityResponse = response.body();
 
-                    if (status!=null && status.getStatusCode().equals("200")) {
+                    if (municipalityResponse!=null && municipalityResponse.getStatusCode().equals("200")) {
                         try {
-                            preferenceManager.setPref("municipalityName", status.getUlbname());
-                            preferenceManager.setPref("ulbId", status.getUlbid());
+                            preferenceManager.setPref("municipalityName", municipalityResponse.getUlbname());
+                            preferenceManager.setPref("ulbId", municipalityResponse.getUlbid());
                             // Tanker type is fixed to "2" for the fixed municipality.
                             preferenceManager.setPref("tanker_type", "2");
                             // Marks setup as done, so the next launch takes the direct routing
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     } else {
                         // Reached when the code is not "200".
-                        Toast.makeText(getApplicationContext(), status.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), municipalityResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_SHORT).show();
