@@ -19,8 +19,8 @@ public class CentralTaxSoapService {
     private static String namespace = "http://services.dma.com";
     private SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
-    public SoapObject callService(SoapObject Request,String soapAction) throws Exception{
-        envelope.setOutputSoapObject(Request);
+    public SoapObject callService(SoapObject request,String soapAction) throws Exception{
+        envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("dundigal.central.wsdl", wsdlUrl));
         try
         {
@@ -36,22 +36,22 @@ public class CentralTaxSoapService {
         throw new Exception("Service not available...");
     }
 
-    public TaxBill getTaxArrearDetails(long assessmenetNumber, int ulbid) throws Exception {
+    public TaxBill getTaxArrearDetails(long assessmentNumber, int ulbid) throws Exception {
 
         String serviceMethodName = "getPropertyTaxDetails";
         String responseMethodName = "/getPropertyTaxDetails";
         TaxBill taxBill = new TaxBill();
-        SoapObject Request = new SoapObject(namespace,serviceMethodName);
-        Request.addProperty("assessmentNo", assessmenetNumber);
-        Request.addProperty("ULBID", ulbid);
-        Request.addProperty("penaltyFlag", true);
-        Request.addProperty("username", "SERVICE_CREDENTIAL");
-        Request.addProperty("password", "SERVICE_CREDENTIAL");
-        Request.addProperty("spcode", "SERVICE_CREDENTIAL");
+        SoapObject request = new SoapObject(namespace,serviceMethodName);
+        request.addProperty("assessmentNo", assessmentNumber);
+        request.addProperty("ULBID", ulbid);
+        request.addProperty("penaltyFlag", true);
+        request.addProperty("username", "SERVICE_CREDENTIAL");
+        request.addProperty("password", "SERVICE_CREDENTIAL");
+        request.addProperty("spcode", "SERVICE_CREDENTIAL");
 
         try
         {
-            SoapObject serviceResponse = callService(Request,namespace + responseMethodName);
+            SoapObject serviceResponse = callService(request,namespace + responseMethodName);
             if(null != serviceResponse && serviceResponse.hasProperty("errorMessage")) {
                 if (serviceResponse.getPropertyAsString("errorMessage").equalsIgnoreCase("0-success")) {
                     Log.e("Soap service-tax", "success");

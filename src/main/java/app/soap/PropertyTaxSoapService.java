@@ -26,8 +26,8 @@ public class PropertyTaxSoapService {
         this.context = context;
     }
 
-    public SoapObject callService(SoapObject Request, String soapAction) throws Exception {
-        envelope.setOutputSoapObject(Request);
+    public SoapObject callService(SoapObject request, String soapAction) throws Exception {
+        envelope.setOutputSoapObject(request);
         HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("dundigal.ptax.wsdl", wsdlUrl), 60000);
         androidHttpTransport.debug = true;
         try {
@@ -50,19 +50,19 @@ public class PropertyTaxSoapService {
         String responseMethodName = "/searchPtaxData";
         String requestIdentifier = "searchPtaxDataReq";
         String responseIdentifier = "searchPtaxDataRes";
-        SoapObject Request = new SoapObject(namespace, serviceMethodName);
-        SoapObject Request2 = new SoapObject(namespace, requestIdentifier);
-        Request2.addProperty("ulbid", ulbid);
-        Request2.addProperty("name", ownerName);
-        Request2.addProperty("doorno", houseNo);
-        Request2.addProperty("username", "SERVICE_CREDENTIAL");
-        Request2.addProperty("password", "SERVICE_CREDENTIAL");
-        Request2.addProperty("spcode", "SERVICE_CREDENTIAL");
+        SoapObject request = new SoapObject(namespace, serviceMethodName);
+        SoapObject requestParams = new SoapObject(namespace, requestIdentifier);
+        requestParams.addProperty("ulbid", ulbid);
+        requestParams.addProperty("name", ownerName);
+        requestParams.addProperty("doorno", houseNo);
+        requestParams.addProperty("username", "SERVICE_CREDENTIAL");
+        requestParams.addProperty("password", "SERVICE_CREDENTIAL");
+        requestParams.addProperty("spcode", "SERVICE_CREDENTIAL");
 
-        Request.addSoapObject(Request2);
+        request.addSoapObject(requestParams);
 
         try {
-            Object soapObj = callService(Request, namespace + responseMethodName).getProperty(responseIdentifier);
+            Object soapObj = callService(request, namespace + responseMethodName).getProperty(responseIdentifier);
             Log.e("obj", "" + soapObj.toString());
             if (soapObj instanceof SoapObject) {
                 SoapObject serviceResponse = (SoapObject) soapObj;
@@ -81,25 +81,25 @@ public class PropertyTaxSoapService {
         }
     }
 
-    public TaxBill getTaxArrearDetails(long assessmenetNumber, int ulbid) throws Exception {
+    public TaxBill getTaxArrearDetails(long assessmentNumber, int ulbid) throws Exception {
 
         String serviceMethodName = "getPropertyTaxDetails";
         String responseMethodName = "/getPropertyTaxDetails";
         String requestIdentifier = "getPropertyTaxDetailsReq";
         TaxBill taxBill = new TaxBill();
-        SoapObject Request = new SoapObject(namespace, serviceMethodName);
-        SoapObject Request2 = new SoapObject(namespace, requestIdentifier);
-        Request2.addProperty("assessmentNo", assessmenetNumber);
-        Request2.addProperty("ULBID", ulbid);
-        Request2.addProperty("penaltyFlag", "true");
-        Request2.addProperty("username", "SERVICE_CREDENTIAL");
-        Request2.addProperty("password", "SERVICE_CREDENTIAL");
-        Request2.addProperty("spcode", "SERVICE_CREDENTIAL");
+        SoapObject request = new SoapObject(namespace, serviceMethodName);
+        SoapObject requestParams = new SoapObject(namespace, requestIdentifier);
+        requestParams.addProperty("assessmentNo", assessmentNumber);
+        requestParams.addProperty("ULBID", ulbid);
+        requestParams.addProperty("penaltyFlag", "true");
+        requestParams.addProperty("username", "SERVICE_CREDENTIAL");
+        requestParams.addProperty("password", "SERVICE_CREDENTIAL");
+        requestParams.addProperty("spcode", "SERVICE_CREDENTIAL");
 
-        Request.addSoapObject(Request2);
+        request.addSoapObject(requestParams);
 
         try {
-            SoapObject serviceResponse = callService(Request, namespace + responseMethodName);
+            SoapObject serviceResponse = callService(request, namespace + responseMethodName);
             if (null != serviceResponse && serviceResponse.hasProperty("errorMessage")) {
                 if (serviceResponse.getPropertyAsString("errorMessage").equalsIgnoreCase("0-success")) {
                     Log.e("Soap service-tax", "success");

@@ -324,14 +324,11 @@ public interface ApiInterface {
     Call<List<CouncilWard>> getMunicipalityWard(
             @Field("ulbid") String ulbId
     );
-    /**
-     * The Java parameter is named cat_id but is posted under the key "dept_id".
-     */
     @FormUrlEncoded
     @POST("service_info2.php")
     Call<CitizenServiceDetails> getCitizenServiceDetails(
             @Field("ulbid") String ulbId,
-            @Field("dept_id") String cat_id,
+            @Field("dept_id") String dept_id,
             @Field("cs_id") String cs_id
     );
     @FormUrlEncoded

@@ -59,27 +59,24 @@ public class SearchAccessmentActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String assmnt_no = ptinEditText.getText().toString().trim();
-                Toast toast;
+                String assessmentNumberText = ptinEditText.getText().toString().trim();
                 // At least five characters are required because the first four digits are read as
-                // the ULB id, e.g. 10861234 gives assNo 10861234 and ulbId 1086.
-                if (assmnt_no.length() > 4) {
+                // the ULB id, e.g. 10861234 gives assessmentNumber 10861234 and ulbId 1086.
+                if (assessmentNumberText.length() > 4) {
                     try {
                         // Non-digit input or a number past the long range throws
                         // NumberFormatException, whose message is shown as a toast.
-                        long assNo = Long.parseLong(assmnt_no);
+                        long assessmentNumber = Long.parseLong(assessmentNumberText);
                         // This local ulbId shadows the field read from preferences; the id always
                         // comes from the number itself.
-                        int ulbId = Integer.parseInt(assmnt_no.substring(0, 4));
+                        int ulbId = Integer.parseInt(assessmentNumberText.substring(0, 4));
 
-                        new AccessmentArrearTask().execute(assNo, ulbId);
+                        new AccessmentArrearTask().execute(assessmentNumber, ulbId);
                     } catch (Exception e) {
-                        toast = Toast.makeText(SearchAccessmentActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(SearchAccessmentActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    toast = Toast.makeText(SearchAccessmentActivity.this, "Enter valid assesment number", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(SearchAccessmentActivity.this, "Enter valid assesment number", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -113,15 +113,15 @@ public class SearchHouseActivity extends AppCompatActivity {
                             }
                     });
 
-                    ArrayList<String> municipalityName = new ArrayList<>();
+                    ArrayList<String> municipalityNames = new ArrayList<>();
                     // A placeholder fills position 0, which is why the submit handler rejects
                     // position 0 and subtracts 1.
-                    municipalityName.add("Select Municipality");
-                    for (String[] list: getDistrictList(SearchHouseActivity.this)){
-                        municipalityName.add(list[2]);
+                    municipalityNames.add("Select Municipality");
+                    for (String[] row: getDistrictList(SearchHouseActivity.this)){
+                        municipalityNames.add(row[2]);
                     }
 
-                    return municipalityName;
+                    return municipalityNames;
 
                 } catch (IOException e) {
                     Log.e("Read Error", e.getMessage());
@@ -131,8 +131,8 @@ public class SearchHouseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPostExecute(ArrayList<String> municipality) {
-                getMunicipalitySpinner(SearchHouseActivity.this).setAdapter(new ArrayAdapter<>(SearchHouseActivity.this, android.R.layout.simple_spinner_item, municipality));
+            public void onPostExecute(ArrayList<String> municipalityNames) {
+                getMunicipalitySpinner(SearchHouseActivity.this).setAdapter(new ArrayAdapter<>(SearchHouseActivity.this, android.R.layout.simple_spinner_item, municipalityNames));
             }
         }.execute();
 
@@ -164,7 +164,7 @@ public class SearchHouseActivity extends AppCompatActivity {
 
                     // Arguments are a single space, the door number, and the ULB id, in the order
                     // getAssmntNumberByHouseNo takes them.
-                    new HouseTaxTask().execute(new String[]{" ", houseNumber, ulb});
+                    new HouseTaxTask().execute(" ", houseNumber, ulb);
                     Log.e("Ulb Id", ulb);
                 }catch (Exception e){
                     Toast.makeText(SearchHouseActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -180,15 +180,15 @@ public class SearchHouseActivity extends AppCompatActivity {
         protected Object doInBackground(String... args) {
             try {
                 // Progress text replaces the dialog message between the two SOAP calls.
-                publishProgress(new String[]{"Fetching House Owner Details"});
+                publishProgress("Fetching House Owner Details");
 
-                PropertyTaxSoapService cdmaSoapService = new PropertyTaxSoapService(SearchHouseActivity.this);
+                PropertyTaxSoapService soapService = new PropertyTaxSoapService(SearchHouseActivity.this);
                 // Two calls in sequence: door number to assessment number, then assessment number
                 // to arrears.
-                long assmnumber = cdmaSoapService.getAssmntNumberByHouseNo(args[0], args[1], args[2]);
+                long assessmentNumber = soapService.getAssmntNumberByHouseNo(args[0], args[1], args[2]);
 
-                publishProgress(new String[]{"Fetching Tax Details"});
-                TaxBill taxBill =  cdmaSoapService.getTaxArrearDetails(assmnumber,  Integer.parseInt(args[2]));
+                publishProgress("Fetching Tax Details");
+                TaxBill taxBill =  soapService.getTaxArrearDetails(assessmentNumber,  Integer.parseInt(args[2]));
                 taxBill.setUlbId(Integer.parseInt(args[2]));
                 return taxBill;
             } catch (Exception e) {
@@ -207,7 +207,7 @@ public class SearchHouseActivity extends AppCompatActivity {
                     Exception exception = (Exception) result;
 
                     // An exception with a null or empty message is shown as "No data available".
-                    Snackbar snackbar = exception.getMessage() == null || exception.getMessage().toString().equals("") ?
+                    Snackbar snackbar = exception.getMessage() == null || exception.getMessage().equals("") ?
                             Snackbar.make(findViewById(R.id.img_btn_submit), "No data available", Snackbar.LENGTH_SHORT) :
                             Snackbar.make(findViewById(R.id.img_btn_submit), exception.getMessage(), Snackbar.LENGTH_SHORT);
                     snackbar.show();
@@ -241,7 +241,7 @@ public class SearchHouseActivity extends AppCompatActivity {
     /**
      * Static accessors used from the anonymous and inner task classes.
      */
-    static EditText getPtinEditText(SearchHouseActivity activity){
+    static EditText getHouseNoEditText(SearchHouseActivity activity){
         return activity.houseNoEditText;
     }
 

@@ -60,29 +60,26 @@ public class SearchPTINActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String assmnt_no = ptinEditText.getText().toString().trim();
-                Toast toast;
+                String assessmentNumberText = ptinEditText.getText().toString().trim();
                 // More than four characters are needed because the first four become the ULB id,
                 // e.g. 10861234 gives 1086.
-                if (assmnt_no.length() > 4) {
+                if (assessmentNumberText.length() > 4) {
                     try {
-                        long assNo = Long.parseLong(assmnt_no);
+                        long assessmentNumber = Long.parseLong(assessmentNumberText);
                         // Shadows the preference ulbId; the id is taken from the entered number.
-                        int ulbId = Integer.parseInt(assmnt_no.substring(0, 4));
+                        int ulbId = Integer.parseInt(assessmentNumberText.substring(0, 4));
 
                         // The network check runs only after the number parses, so bad input is
                         // reported first.
                         if(!AppUtils.isNetworkAvailable(SearchPTINActivity.this))
                             throw new Exception("Internet required...");
 
-                        new PtinArrearTask().execute(assNo, ulbId);
+                        new PtinArrearTask().execute(assessmentNumber, ulbId);
                     } catch (Exception e) {
-                        toast = Toast.makeText(SearchPTINActivity.this, e.getMessage(), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(SearchPTINActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    toast = Toast.makeText(SearchPTINActivity.this, "Enter valid assesment number", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(SearchPTINActivity.this, "Enter valid assesment number", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -118,8 +115,8 @@ public class SearchPTINActivity extends AppCompatActivity {
                 exception = (Exception)result;
                 // Two known server replies and a missing message become one user message; any other
                 // message is shown as is.
-                Toast.makeText(SearchPTINActivity.this, exception.getMessage() == null || exception.getMessage().toString().equalsIgnoreCase("404-No Data Found")||
-                                exception.getMessage().toString().contains("Server was unable to read request")
+                Toast.makeText(SearchPTINActivity.this, exception.getMessage() == null || exception.getMessage().equalsIgnoreCase("404-No Data Found")||
+                                exception.getMessage().contains("Server was unable to read request")
                                 ?"Invalid Assessment Number/No Data Found":exception.getMessage(),
                         Toast.LENGTH_LONG).show();
                 Log.e("Soap Response", "" + exception.getMessage());

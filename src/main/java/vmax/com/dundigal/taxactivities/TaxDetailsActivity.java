@@ -159,7 +159,7 @@ public class TaxDetailsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(TaxItemViewHolder holder, int position) {
-            TaxBill.TaxItem item = (TaxBill.TaxItem)items.get(position);
+            TaxBill.TaxItem item = items.get(position);
             holder.bind(item);
         }
 
