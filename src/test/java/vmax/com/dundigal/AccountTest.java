@@ -249,7 +249,7 @@ public class AccountTest extends AppTestSupport {
             type(root(both), R.id.et_e_mail, c[1]);
             click(root(both), R.id.log_up_button);
             assertEquals(c[2], latestToast());
-            assertNull(c[2], shadowOf(both).getNextStartedActivity());
+            assertNull(c[2], nextStarted(both));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         ShadowToast.reset();
